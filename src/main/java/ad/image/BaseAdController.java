@@ -1,0 +1,51 @@
+package ad.image;
+
+import android.app.Activity;
+
+import com.minovex.cp.common.AdObject;
+import com.minovex.cp.common.StaticImageAdObject;
+
+import adevent.AdCallbackWrapper;
+
+public abstract class BaseAdController<T extends AdObject> implements AdViewer {
+
+    protected T ad;
+    protected AdCallbackWrapper callback;
+    protected String placement;
+    protected int position;
+
+    public BaseAdController(T ad, AdCallbackWrapper callback, String placement, int position) {
+        this.callback = callback;
+        this.ad = ad;
+        this.placement = placement;
+        this.position = position;
+    }
+
+    public static AdViewer create(AdObject ad, AdCallbackWrapper callback, String placement, int position) {
+        // Only StaticImageAd is handled. Every other type returns null, so callers must check for
+        // null before calling show.
+        switch (ad.getAdType()) {
+            case StaticImageAd:
+                return new ImageAdController((StaticImageAdObject) ad, callback, placement, position);
+
+        }
+        return null;
+    }
+
+    @Override
+    public boolean show(Activity activity) {
+        // Any Throwable from inflating the layout or binding views is reported through
+        // onAdShowError and turns into false. The message passed on may be null.
+        try {
+            activity.setContentView(getLayoutId());
+            bindView(activity);
+            return true;
+        } catch (Throwable e) {
+            e.printStackTrace();
+            callback.onAdShowError(placement, ad, e.getMessage());
+            return false;
+        }
+    }
+
+    public abstract void bindView(Activity activity);
+}
