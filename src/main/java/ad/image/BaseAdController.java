@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.minovex.cp.common.AdObject;
 import com.minovex.cp.common.StaticImageAdObject;
 
-import adevent.AdCallbackWrapper;
+import app.callback.AdCallbackWrapper;
 
 public abstract class BaseAdController<T extends AdObject> implements AdViewer {
 

@@ -16,7 +16,7 @@ import com.minovex.cp.common.StaticImageAdObject;
 import com.minovex.cp.core.R;
 import com.minovex.cp.core.ad.CloseView;
 
-import adevent.AdCallbackWrapper;
+import app.callback.AdCallbackWrapper;
 
 import navigation.UrlLauncher;
 

@@ -31,7 +31,8 @@ public class RewardStats {
         sb.append(header).append(':').append('\n');
         for (String key : bundle.keySet()) {
             sb.append("[ " + key).append(" = ").append(bundle.get(key)).append(" ]").append(" --> ")
-                    .append(bundle.get(key).getClass().getSimpleName()).append('\n');
+                    .append(bundle.get(key) == null ? "null" : bundle.get(key).getClass().getSimpleName())
+                    .append('\n');
         }
         if (DebugLog.isEnabled()) {
             Log.i("CpReward.Stats", sb.toString());

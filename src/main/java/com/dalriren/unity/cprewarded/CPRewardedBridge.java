@@ -9,12 +9,12 @@ import org.json.JSONObject;
 
 import app.core.CpSdk;
 
-import adcallback.AdCallback;
-import adcallback.AdEventListener;
+import app.callback.AdCallback;
+import app.callback.AdEventListener;
 
-import adstrategy.AdStrategy;
-import adstrategy.RewardedStrategyPrimary;
-import adstrategy.RewardedStrategySecondary;
+import app.strategy.AdStrategy;
+import app.strategy.RewardedStrategyPrimary;
+import app.strategy.RewardedStrategySecondary;
 
 /**
  * 脚本调用代码初始化

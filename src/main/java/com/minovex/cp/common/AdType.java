@@ -1,0 +1,5 @@
+package com.minovex.cp.common;
+
+public enum AdType {
+    StaticImageAd
+}
