@@ -28,5 +28,6 @@ public class Start {
         System.out.println("started " + app.getPackageName() + " (" + app.getClass().getName() + "), "
                 + "launcher " + UnityPlayer.currentActivity.getClass().getName()
                 + (UnityPlayer.currentActivity == activity ? " is the current activity" : ""));
+        NotificationsExample.run(activity);
     }
 }
