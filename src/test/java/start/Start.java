@@ -29,5 +29,6 @@ public class Start {
                 + "launcher " + UnityPlayer.currentActivity.getClass().getName()
                 + (UnityPlayer.currentActivity == activity ? " is the current activity" : ""));
         CrossPromoExample.run(activity);
+        NotificationsExample.run(activity);
     }
 }
