@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLog;
 public class Start {
 
     @Test
-    public void run() {
+    public void run() throws Exception {
         ShadowLog.stream = System.out;
         Application app = RuntimeEnvironment.getApplication();
         Activity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
@@ -30,5 +30,6 @@ public class Start {
                 + (UnityPlayer.currentActivity == activity ? " is the current activity" : ""));
         CrossPromoExample.run(activity);
         NotificationsExample.run(activity);
+        FeedbackExample.run(activity);
     }
 }
