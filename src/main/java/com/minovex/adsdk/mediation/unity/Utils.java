@@ -1,0 +1,23 @@
+package com.minovex.adsdk.mediation.unity;
+
+import android.content.Context;
+
+import com.unity3d.ads.metadata.MetaData;
+
+/**
+ * Privacy consent for Unity Ads, written as Unity's metadata before its init.
+ */
+class Utils {
+
+    static void setGDPRConsent(Context context) {
+        MetaData metaData = new MetaData(context);
+        metaData.set("gdpr.consent", true);
+        metaData.commit();
+    }
+
+    static void setCCPAConsent(Context context) {
+        MetaData metaData = new MetaData(context);
+        metaData.set("privacy.consent", true);
+        metaData.commit();
+    }
+}
