@@ -21,12 +21,13 @@ import org.robolectric.shadows.ShadowLog;
 public class Start {
 
     @Test
-    public void run() {
+    public void run() throws Exception {
         ShadowLog.stream = System.out;
         Application app = RuntimeEnvironment.getApplication();
         Activity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         System.out.println("started " + app.getPackageName() + " (" + app.getClass().getName() + "), "
                 + "launcher " + UnityPlayer.currentActivity.getClass().getName()
                 + (UnityPlayer.currentActivity == activity ? " is the current activity" : ""));
+        AdSdkExample.run(activity);
     }
 }

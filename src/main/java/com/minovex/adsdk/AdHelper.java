@@ -335,7 +335,7 @@ public class AdHelper implements LTVManager.ILocalAdPrice{
                 } else {
                     LogUtil.e(TAG, "found duplicate adUnit:" + key);
                     if (!MinovexAd.isRelease()) {
-                        Toast.makeText(getActivity(),"duplicate adUnit:" + key,Toast.LENGTH_LONG).show();
+                        Toast.makeText(application,"duplicate adUnit:" + key,Toast.LENGTH_LONG).show();
                         throw new RuntimeException("duplicate adUnit:" + key);
                     }
                 }

@@ -97,6 +97,8 @@ public class LTVManager {
                 showLtv = (double) unit.true_show_statistic * unit.ecpm / 1000;
             }
             printlog(unit, showLtv);
+            // The shows are now counted into the stored total, so they must not be added again.
+            unit.true_show_statistic = 0;
             add_ltv = add_ltv + showLtv;
         }
         return add_ltv;
