@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -60,7 +59,6 @@ class AdSdkExample {
 
         MinovexAd.show("interstitial_level_end", "level_end");
         ShadowLooper.idleMainLooper();
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         MinovexAd.show("rewarded_hint", "hint");
         ShadowLooper.idleMainLooper();
 

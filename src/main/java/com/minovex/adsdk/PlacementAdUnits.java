@@ -24,15 +24,11 @@ import java.util.Set;
  * A placement and its ad units in waterfall order (group priority, then unit priority; lower
  * first). A load goes down the waterfall one unit at a time until the top loadUntilTopN units
  * hold a valid ad; a show takes the first valid unit. Results reach the app's IADListener with
- * the unit's platform name. Full-screen shows keep the interval set by MinovexAd.setShowInterval.
+ * the unit's platform name. A placement's full-screen shows keep the interval set by
+ * MinovexAd.setShowInterval.
  */
 public class PlacementAdUnits {
     private static final String TAG = "ADSDK_PlacementAdUnits";
-
-    /**
-     * When the last full-screen ad was shown, for the interval between ads of all placements.
-     */
-    private static long sLastFullScreenShowTime = -1;
 
     String placementId;
     AdType adType;
@@ -43,6 +39,10 @@ public class PlacementAdUnits {
     private WeakReference<Activity> loadActivity;
     private final Set<AdUnit> triedThisRound = new HashSet<>();
     private AdError lastLoadError;
+    /**
+     * When this placement last showed a full-screen ad, for the interval between its ads.
+     */
+    private long lastFullScreenShowTime = -1;
 
     private final Adapter.IAdLoadListener loadListener = new Adapter.IAdLoadListener() {
         @Override
@@ -247,8 +247,8 @@ public class PlacementAdUnits {
             noShow(AdError.EmptyAdgoups);
             return;
         }
-        if (fullScreen() && sLastFullScreenShowTime != -1
-                && SystemClock.elapsedRealtime() - sLastFullScreenShowTime < AdHelper.getInstance().getmShowMilliSeconds()) {
+        if (fullScreen() && lastFullScreenShowTime != -1
+                && SystemClock.elapsedRealtime() - lastFullScreenShowTime < AdHelper.getInstance().getmShowMilliSeconds()) {
             noShow(AdError.AdShowFail.extra("show interval"));
             return;
         }
@@ -300,7 +300,7 @@ public class PlacementAdUnits {
 
     protected void willShow(AdUnit adUnit) {
         if (fullScreen()) {
-            sLastFullScreenShowTime = SystemClock.elapsedRealtime();
+            lastFullScreenShowTime = SystemClock.elapsedRealtime();
             AdHelper.getInstance().setmShowingAdUnitId(adUnit.getAdUnitId());
         }
     }
