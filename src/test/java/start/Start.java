@@ -31,5 +31,6 @@ public class Start {
         CrossPromoExample.run(activity);
         NotificationsExample.run(activity);
         FeedbackExample.run(activity);
+        AdSdkExample.run(activity);
     }
 }
