@@ -56,6 +56,13 @@ public class UtilTest {
     }
 
     @Test
+    public void assetReadsWhole() {
+        String config = FileUtils.readAsset(context, "adsdk_config.json");
+        assertTrue(config.length() > 1024);
+        assertTrue(config.trim().endsWith("}"));
+    }
+
+    @Test
     public void missingAssetReadsEmpty() {
         assertEquals("", FileUtils.readAsset(context, "no-such-file"));
         assertEquals("", FileUtils.readAsset(null, "x"));
