@@ -30,5 +30,6 @@ public class Start {
                 + (UnityPlayer.currentActivity == activity ? " is the current activity" : ""));
         CrossPromoExample.run(activity);
         NotificationsExample.run(activity);
+        PushExample.run(activity);
     }
 }
