@@ -453,7 +453,7 @@ public class FyberAdapter extends Adapter implements UnProguard {
     private void onShowError(String unitId, InneractiveUnitController.AdDisplayError adDisplayError, IAdShowListener listener) {
         LogUtil.i(TAG,"onShowError:"+unitId+":"+adDisplayError.getMessage());
         if (listener != null)
-            listener.onError(unitId,AdError.AdShowFail.extra("vungle:"+adDisplayError.getMessage()));
+            listener.onError(unitId,AdError.AdShowFail.extra("fyber:"+adDisplayError.getMessage()));
     }
 
     @Override
