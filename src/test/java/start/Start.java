@@ -33,5 +33,6 @@ public class Start {
         FeedbackExample.run(activity);
         AdSdkExample.run(activity);
         PushExample.run(activity);
+        VungleFyberExample.run(activity);
     }
 }
