@@ -272,9 +272,6 @@ public class AdmobAdapter extends Adapter implements MediationExtrasReceiver {
                             super.onAppOpenAdFailedToLoad(errorCode);
                             LogUtil.i(TAG,"loadSplashAd()  fail "+adUnitId);
                             onLoadFail(adUnitId,loadListener,errorCode);
-                            if(loadListener!=null){
-                                loadListener.onError(adUnitId,AdError.AdLoadFail);
-                            }
                         }
                     };
 
@@ -1021,7 +1018,7 @@ public class AdmobAdapter extends Adapter implements MediationExtrasReceiver {
         }
         NativeBannerViewHolder adViewHolder = null;
         if(mNativeBannerVH.containsKey(parent.hashCode())) {
-            adViewHolder = mNativeBannerVH.get(Tp);
+            adViewHolder = mNativeBannerVH.get(parent.hashCode());
         }
         if(adViewHolder==null){
             adViewHolder = ViewGenerator.generateNativeBannerVH(ctx,Tp);
