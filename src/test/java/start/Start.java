@@ -34,5 +34,6 @@ public class Start {
         AdSdkExample.run(activity);
         PushExample.run(activity);
         VungleFyberExample.run(activity);
+        AdmobExample.run(activity);
     }
 }
