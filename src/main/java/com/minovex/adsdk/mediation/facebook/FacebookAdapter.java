@@ -28,7 +28,6 @@ import com.minovex.adsdk.common.BannerSize;
 import com.minovex.adsdk.common.BidderMediationAdapter;
 import com.minovex.adsdk.common.IBidderLoadListener;
 import com.minovex.adsdk.common.IInitListener;
-import com.minovex.adsdk.common.LifecycleManager;
 import com.minovex.adsdk.common.Platform;
 import com.minovex.adsdk.common.ResponseAd;
 import com.minovex.adsdk.common.util.AdError;
@@ -509,7 +508,7 @@ public class FacebookAdapter extends BidderMediationAdapter {
         // in a new NativeAdLayout built on the current activity, and adView then refers to the
         // wrapper.
         if (!(adView instanceof NativeAdLayout)) {
-            NativeAdLayout nativeAdLayout = new NativeAdLayout(LifecycleManager.getInstance().getCurrentValidActivity());
+            NativeAdLayout nativeAdLayout = new NativeAdLayout(getCurActiviy());
             nativeAdLayout.addView(adView);
             adView = nativeAdLayout;
         }
@@ -532,7 +531,7 @@ public class FacebookAdapter extends BidderMediationAdapter {
         if (adChoicesContainer != null) {
             // The cast holds because adView is always a NativeAdLayout by this point, either
             // inflated as one or wrapped above.
-            AdOptionsView adOptionsView = new AdOptionsView(LifecycleManager.getInstance().getCurrentValidActivity(), nativeAd, (NativeAdLayout) adView);
+            AdOptionsView adOptionsView = new AdOptionsView(getCurActiviy(), nativeAd, (NativeAdLayout) adView);
             adChoicesContainer.removeAllViews();
             adChoicesContainer.addView(adOptionsView, 0);
         }

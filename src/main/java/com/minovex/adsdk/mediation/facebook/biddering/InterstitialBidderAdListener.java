@@ -1,0 +1,10 @@
+package com.minovex.adsdk.mediation.facebook.biddering;
+
+/**
+ * Events of a bidding interstitial (FacebookBidderInterstita).
+ */
+public interface InterstitialBidderAdListener extends BidderAdListener {
+    void onInterstitialDisplayed();
+
+    void onInterstitialDismissed();
+}
