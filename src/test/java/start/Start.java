@@ -35,5 +35,6 @@ public class Start {
         PushExample.run(activity);
         VungleFyberExample.run(activity);
         AdmobExample.run(activity);
+        FacebookExample.run(activity);
     }
 }
