@@ -511,11 +511,9 @@ public class MopubAdapter extends Adapter implements MoPubRewardedVideoListener 
 
 
         // Keeps at most keptAdCount - 1 entries before appending, so the list never exceeds
-        // keptAdCount. With 5 kept, index 4 is destroyed and removed, leaving 4, and the append
-        // brings it back to 5. Only the last slot rotates; the first four kept ads stay until
-        // destroy or reset.
+        // keptAdCount. The oldest kept ad is destroyed and removed first.
         while (nativeAds.size() > keptAdCount - 1) {
-            nativeAds.remove(keptAdCount - 1).destroy();
+            nativeAds.remove(0).destroy();
         }
 
         nativeAds.add(nativeAd);
