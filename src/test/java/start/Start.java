@@ -32,5 +32,6 @@ public class Start {
         NotificationsExample.run(activity);
         FeedbackExample.run(activity);
         AdSdkExample.run(activity);
+        MopubExample.run(activity);
     }
 }
