@@ -36,5 +36,6 @@ public class Start {
         VungleFyberExample.run(activity);
         AdmobExample.run(activity);
         FacebookExample.run(activity);
+        MopubExample.run(activity);
     }
 }
