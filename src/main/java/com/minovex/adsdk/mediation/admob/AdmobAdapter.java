@@ -962,10 +962,10 @@ public class AdmobAdapter extends Adapter implements MediationExtrasReceiver {
             ads = keptNativeMap.get(unitId);
         }
         // Caps the kept native ads per unit at keptAdCount. With keptAdCount = 5 and five entries
-        // already kept, the entry at index 4 is removed and destroyed, and then the new ad is
+        // already kept, the oldest entry is removed and destroyed, and then the new ad is
         // appended, so the list stays at 5.
         while(ads.size()>keptAdCount-1){
-            ads.remove(keptAdCount-1).destroy();
+            ads.remove(0).destroy();
         }
         ads.add(ad);
         keptNativeMap.put(unitId,ads);
