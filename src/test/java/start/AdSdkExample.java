@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.minovex.adsdk.MinovexAd;
+import com.minovex.adsdk.RecordingADListener;
 import com.minovex.adsdk.common.IADListener;
 import com.minovex.adsdk.common.IEventListener;
 import com.minovex.adsdk.common.IInitListener;
@@ -73,42 +74,7 @@ class AdSdkExample {
     }
 
     private static IADListener listener(String placement) {
-        return new IADListener() {
-            @Override
-            public void onSuccess(String platform) {
-                System.out.println("adsdk " + placement + " loaded (" + platform + ")");
-            }
-
-            @Override
-            public void onError(String platform, AdError error) {
-                System.out.println("adsdk " + placement + " error (" + platform + ") " + error);
-            }
-
-            @Override
-            public void onADShow(String platform) {
-                System.out.println("adsdk " + placement + " shown (" + platform + ")");
-            }
-
-            @Override
-            public void onADClick(String platform) {
-                System.out.println("adsdk " + placement + " clicked (" + platform + ")");
-            }
-
-            @Override
-            public void onADClose(String platform) {
-                System.out.println("adsdk " + placement + " closed (" + platform + ")");
-            }
-
-            @Override
-            public void onRewardedVideoCompleted(String platform) {
-                System.out.println("adsdk " + placement + " reward (" + platform + ")");
-            }
-
-            @Override
-            public void onADTimeOut(String platform) {
-                System.out.println("adsdk " + placement + " timeout (" + platform + ")");
-            }
-        };
+        return new RecordingADListener(placement, line -> System.out.println("adsdk " + line));
     }
 
     private static String brief(Bundle bundle) {

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.minovex.adsdk.MinovexAd;
+import com.minovex.adsdk.RecordingADListener;
 import com.minovex.adsdk.common.IADListener;
 import com.minovex.adsdk.common.IInitListener;
 import com.minovex.adsdk.common.util.AdError;
@@ -72,41 +73,6 @@ class AdmobExample {
     }
 
     private static IADListener listener(String placement) {
-        return new IADListener() {
-            @Override
-            public void onSuccess(String platform) {
-                System.out.println("admob " + placement + " loaded (" + platform + ")");
-            }
-
-            @Override
-            public void onError(String platform, AdError error) {
-                System.out.println("admob " + placement + " error (" + platform + ") " + error);
-            }
-
-            @Override
-            public void onADShow(String platform) {
-                System.out.println("admob " + placement + " shown (" + platform + ")");
-            }
-
-            @Override
-            public void onADClick(String platform) {
-                System.out.println("admob " + placement + " clicked (" + platform + ")");
-            }
-
-            @Override
-            public void onADClose(String platform) {
-                System.out.println("admob " + placement + " closed (" + platform + ")");
-            }
-
-            @Override
-            public void onRewardedVideoCompleted(String platform) {
-                System.out.println("admob " + placement + " reward (" + platform + ")");
-            }
-
-            @Override
-            public void onADTimeOut(String platform) {
-                System.out.println("admob " + placement + " timeout (" + platform + ")");
-            }
-        };
+        return new RecordingADListener(placement, line -> System.out.println("admob " + line));
     }
 }

@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.minovex.adsdk.MinovexAd;
+import com.minovex.adsdk.RecordingADListener;
 import com.minovex.adsdk.common.IADListener;
 import com.minovex.adsdk.common.IInitListener;
 import com.minovex.adsdk.common.Platform;
@@ -72,41 +73,6 @@ class FacebookExample {
     }
 
     private static IADListener listener(String placement) {
-        return new IADListener() {
-            @Override
-            public void onSuccess(String platform) {
-                System.out.println("facebook " + placement + " loaded (" + platform + ")");
-            }
-
-            @Override
-            public void onError(String platform, AdError error) {
-                System.out.println("facebook " + placement + " error (" + platform + ") " + error);
-            }
-
-            @Override
-            public void onADShow(String platform) {
-                System.out.println("facebook " + placement + " shown (" + platform + ")");
-            }
-
-            @Override
-            public void onADClick(String platform) {
-                System.out.println("facebook " + placement + " clicked (" + platform + ")");
-            }
-
-            @Override
-            public void onADClose(String platform) {
-                System.out.println("facebook " + placement + " closed (" + platform + ")");
-            }
-
-            @Override
-            public void onRewardedVideoCompleted(String platform) {
-                System.out.println("facebook " + placement + " reward (" + platform + ")");
-            }
-
-            @Override
-            public void onADTimeOut(String platform) {
-                System.out.println("facebook " + placement + " timeout (" + platform + ")");
-            }
-        };
+        return new RecordingADListener(placement, line -> System.out.println("facebook " + line));
     }
 }

@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.minovex.adsdk.MinovexAd;
+import com.minovex.adsdk.RecordingADListener;
 import com.minovex.adsdk.common.IADListener;
 import com.minovex.adsdk.common.IInitListener;
 import com.minovex.adsdk.common.util.AdError;
@@ -80,41 +81,6 @@ class MopubExample {
     }
 
     private static IADListener listener(String placement) {
-        return new IADListener() {
-            @Override
-            public void onSuccess(String platform) {
-                System.out.println("mopub example: " + placement + " loaded (" + platform + ")");
-            }
-
-            @Override
-            public void onError(String platform, AdError error) {
-                System.out.println("mopub example: " + placement + " error (" + platform + ") " + error);
-            }
-
-            @Override
-            public void onADShow(String platform) {
-                System.out.println("mopub example: " + placement + " shown (" + platform + ")");
-            }
-
-            @Override
-            public void onADClick(String platform) {
-                System.out.println("mopub example: " + placement + " clicked (" + platform + ")");
-            }
-
-            @Override
-            public void onADClose(String platform) {
-                System.out.println("mopub example: " + placement + " closed (" + platform + ")");
-            }
-
-            @Override
-            public void onRewardedVideoCompleted(String platform) {
-                System.out.println("mopub example: " + placement + " reward (" + platform + ")");
-            }
-
-            @Override
-            public void onADTimeOut(String platform) {
-                System.out.println("mopub example: " + placement + " timeout (" + platform + ")");
-            }
-        };
+        return new RecordingADListener(placement, line -> System.out.println("mopub example: " + line));
     }
 }

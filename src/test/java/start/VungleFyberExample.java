@@ -3,6 +3,7 @@ package start;
 import android.app.Activity;
 
 import com.minovex.adsdk.MinovexAd;
+import com.minovex.adsdk.RecordingADListener;
 import com.minovex.adsdk.common.IADListener;
 import com.minovex.adsdk.common.IInitListener;
 import com.minovex.adsdk.common.util.AdError;
@@ -60,41 +61,6 @@ class VungleFyberExample {
     }
 
     private static IADListener listener(String placement) {
-        return new IADListener() {
-            @Override
-            public void onSuccess(String platform) {
-                System.out.println("vungle/fyber " + placement + " loaded (" + platform + ")");
-            }
-
-            @Override
-            public void onError(String platform, AdError error) {
-                System.out.println("vungle/fyber " + placement + " error (" + platform + ") " + error);
-            }
-
-            @Override
-            public void onADShow(String platform) {
-                System.out.println("vungle/fyber " + placement + " shown (" + platform + ")");
-            }
-
-            @Override
-            public void onADClick(String platform) {
-                System.out.println("vungle/fyber " + placement + " clicked (" + platform + ")");
-            }
-
-            @Override
-            public void onADClose(String platform) {
-                System.out.println("vungle/fyber " + placement + " closed (" + platform + ")");
-            }
-
-            @Override
-            public void onRewardedVideoCompleted(String platform) {
-                System.out.println("vungle/fyber " + placement + " reward (" + platform + ")");
-            }
-
-            @Override
-            public void onADTimeOut(String platform) {
-                System.out.println("vungle/fyber " + placement + " timeout (" + platform + ")");
-            }
-        };
+        return new RecordingADListener(placement, line -> System.out.println("vungle/fyber " + line));
     }
 }

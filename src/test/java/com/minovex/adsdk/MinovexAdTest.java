@@ -13,7 +13,6 @@ import android.widget.FrameLayout;
 
 import com.minovex.adsdk.common.AdType;
 import com.minovex.adsdk.common.ExecutorUtils;
-import com.minovex.adsdk.common.IADListener;
 import com.minovex.adsdk.common.IInitListener;
 import com.minovex.adsdk.common.Platform;
 import com.minovex.adsdk.common.util.AdError;
@@ -323,42 +322,7 @@ public class MinovexAdTest {
     }
 
     private void listen(String placement) {
-        MinovexAd.setADListener(placement, new IADListener() {
-            @Override
-            public void onSuccess(String platform) {
-                calls.add(placement + " success " + platform);
-            }
-
-            @Override
-            public void onError(String platform, AdError error) {
-                calls.add(placement + " error " + platform + " " + error.getMsg());
-            }
-
-            @Override
-            public void onADShow(String platform) {
-                calls.add(placement + " show " + platform);
-            }
-
-            @Override
-            public void onADClick(String platform) {
-                calls.add(placement + " click " + platform);
-            }
-
-            @Override
-            public void onADClose(String platform) {
-                calls.add(placement + " close " + platform);
-            }
-
-            @Override
-            public void onRewardedVideoCompleted(String platform) {
-                calls.add(placement + " reward " + platform);
-            }
-
-            @Override
-            public void onADTimeOut(String platform) {
-                calls.add(placement + " timeout " + platform);
-            }
-        });
+        MinovexAd.setADListener(placement, new RecordingADListener(placement, calls::add));
     }
 
     private void showTimes(String placement, int times) {

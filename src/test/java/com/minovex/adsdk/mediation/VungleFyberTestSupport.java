@@ -3,8 +3,8 @@ package com.minovex.adsdk.mediation;
 import android.app.Activity;
 
 import com.minovex.adsdk.MinovexAd;
+import com.minovex.adsdk.RecordingADListener;
 import com.minovex.adsdk.common.Adapter;
-import com.minovex.adsdk.common.IADListener;
 import com.minovex.adsdk.common.IInitListener;
 import com.minovex.adsdk.common.util.AdError;
 
@@ -53,42 +53,7 @@ public class VungleFyberTestSupport {
         }
         MinovexAd.setShowInterval(0);
         for (String placement : MinovexAd.getPlacementsId()) {
-            MinovexAd.setADListener(placement, new IADListener() {
-                @Override
-                public void onSuccess(String platform) {
-                    calls.add(placement + " success " + platform);
-                }
-
-                @Override
-                public void onError(String platform, AdError e) {
-                    calls.add(placement + " error " + platform + " " + e.getMsg());
-                }
-
-                @Override
-                public void onADShow(String platform) {
-                    calls.add(placement + " show " + platform);
-                }
-
-                @Override
-                public void onADClick(String platform) {
-                    calls.add(placement + " click " + platform);
-                }
-
-                @Override
-                public void onADClose(String platform) {
-                    calls.add(placement + " close " + platform);
-                }
-
-                @Override
-                public void onRewardedVideoCompleted(String platform) {
-                    calls.add(placement + " reward " + platform);
-                }
-
-                @Override
-                public void onADTimeOut(String platform) {
-                    calls.add(placement + " timeout " + platform);
-                }
-            });
+            MinovexAd.setADListener(placement, new RecordingADListener(placement, calls::add));
         }
         return error[0];
     }

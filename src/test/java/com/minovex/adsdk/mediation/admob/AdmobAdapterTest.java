@@ -18,8 +18,8 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.appopen.AppOpenAdView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.minovex.adsdk.MinovexAd;
+import com.minovex.adsdk.RecordingADListener;
 import com.minovex.adsdk.common.Adapter;
-import com.minovex.adsdk.common.IADListener;
 import com.minovex.adsdk.common.IInitListener;
 import com.minovex.adsdk.common.util.AdError;
 import com.unity3d.player.UnityPlayerActivity;
@@ -247,42 +247,7 @@ public class AdmobAdapterTest {
         waitFor(() -> done[0]);
         assertTrue(done[0]);
         MinovexAd.setMainActivity(activity);
-        MinovexAd.setADListener(placement, new IADListener() {
-            @Override
-            public void onSuccess(String platform) {
-                calls.add(placement + " success " + platform);
-            }
-
-            @Override
-            public void onError(String platform, AdError error) {
-                calls.add(placement + " error " + platform + " " + error.getMsg());
-            }
-
-            @Override
-            public void onADShow(String platform) {
-                calls.add(placement + " show " + platform);
-            }
-
-            @Override
-            public void onADClick(String platform) {
-                calls.add(placement + " click " + platform);
-            }
-
-            @Override
-            public void onADClose(String platform) {
-                calls.add(placement + " close " + platform);
-            }
-
-            @Override
-            public void onRewardedVideoCompleted(String platform) {
-                calls.add(placement + " reward " + platform);
-            }
-
-            @Override
-            public void onADTimeOut(String platform) {
-                calls.add(placement + " timeout " + platform);
-            }
-        });
+        MinovexAd.setADListener(placement, new RecordingADListener(placement, calls::add));
     }
 
     private Adapter.IAdLoadListener loadListener() {
