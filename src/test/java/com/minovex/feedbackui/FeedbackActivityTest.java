@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -105,6 +106,11 @@ public class FeedbackActivityTest {
     public void submitSendsFormExtensionAndImageThenClosesWithToastAndRemembersEmail() throws Exception {
         FeedbackActivity screen = open(true, "{\"level\":\"12\",\"app\":\"from-game\"}");
         FeedbackBinding v = FeedbackBinding.bind(screen);
+        // The form is laid out on screen, not squeezed to nothing by the submit bar.
+        for (View field : new View[] {v.topicGroup, v.contentEdit, v.imageList, v.emailEdit}) {
+            Rect shown = new Rect();
+            assertTrue(field.getGlobalVisibleRect(shown) && shown.height() > 0);
+        }
         ((RadioButton) screen.findViewById(R.id.feedback_topic_other)).performClick();
         v.contentEdit.setText("Stuck on level 12");
         v.emailEdit.setText("me@example.com");
