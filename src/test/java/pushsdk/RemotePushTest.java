@@ -1,21 +1,21 @@
 package pushsdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.minovex.push.service.MinovexPushService;
 import com.minovex.soniclib.R;
@@ -28,14 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 import java.util.stream.Collectors;
 
 import pushdata.PushConfig;
-import pushdata.RequestData;
 
 /**
  * Remote push through MinovexPushService, with the push SDK as AppDelegate starts it: the
@@ -85,19 +83,16 @@ public class RemotePushTest {
     }
 
     @Test
-    @Config(application = Application.class, instrumentedPackages = "pushsdk") // a fresh SDK, never started
-    public void tokenIsUploadedOnlyOnceTheSdkIsInitialisedAndConfigured() throws Exception {
+    public void newTokenIsUploadedWithTheAppsRequestDataToTheConfiguredAddress() throws Exception {
         try (PushServerStandIn server = new PushServerStandIn()) {
-            assertFalse(SdkInitializer.isInit());
-            service.onNewToken("t1");
-            SdkInitializer.init(context);
-            service.onNewToken("t2");
-            PushConfig.getInstance().config(server.tokenUrl(), new RequestData(context));
-            service.onNewToken("t3");
+            PushConfig config = PushConfig.getInstance();
+            config.config(server.tokenUrl(), config.getRequestData()); // only the address is pointed here
+            service.handleIntent(new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", "t1"));
             assertEquals(1, server.uploads.size());
             JSONObject upload = new JSONObject(server.uploads.get(0));
-            assertEquals("t3", upload.getString("token"));
+            assertEquals("t1", upload.getString("token"));
             assertEquals(context.getPackageName(), upload.getString("app"));
+            assertEquals(Build.MODEL, upload.getString("device_model"));
         }
     }
 

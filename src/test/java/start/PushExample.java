@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 
 import app.util2.PushLog;
 import pushdata.PushConfig;
-import pushdata.RequestData;
 import pushsdk.PushServerStandIn;
 
 /**
@@ -38,7 +37,7 @@ class PushExample {
     static void run(Activity activity) {
         PushLog.setEnabled(true);
         try (PushServerStandIn server = new PushServerStandIn()) {
-            PushConfig.getInstance().config(server.tokenUrl(), new RequestData(activity));
+            PushConfig.getInstance().config(server.tokenUrl(), PushConfig.getInstance().getRequestData());
             MinovexPushService service = Robolectric.buildService(MinovexPushService.class).create().get();
 
             Intent message = new Intent();
