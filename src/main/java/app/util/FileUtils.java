@@ -5,20 +5,22 @@ import android.text.TextUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 public class FileUtils {
 
     /**
      * Returns an empty string for a null context or empty name; on a read error it returns
-     * whatever was read before the failure.
+     * whatever was read before the failure. The bytes are decoded once, as UTF-8.
      */
     public static String readAsset(Context context, String fileName) {
-        StringBuilder sb = new StringBuilder();
+        ByteArrayOutputStream sb = new ByteArrayOutputStream();
         if (context == null || TextUtils.isEmpty(fileName)) {
             return sb.toString();
         }
@@ -29,7 +31,7 @@ public class FileUtils {
             int len;
             // read returns -1 at end of stream, which ends the loop.
             while ((len = is.read(buf)) > 0) {
-                sb.append(new String(buf, 0, len));
+                sb.write(buf, 0, len);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -42,14 +44,14 @@ public class FileUtils {
                 }
             }
         }
-        return sb.toString();
+        return new String(sb.toByteArray(), StandardCharsets.UTF_8);
     }
 
     /**
      * A null or absent file yields an empty string; read errors are printed, not thrown.
      */
     public static String readFile(File file) {
-        StringBuilder sb = new StringBuilder();
+        ByteArrayOutputStream sb = new ByteArrayOutputStream();
         if (file == null || !file.exists()) {
             return sb.toString();
         }
@@ -61,7 +63,7 @@ public class FileUtils {
             byte[] buf = new byte[1024];
             int len;
             while ((len = bis.read(buf)) > 0) {
-                sb.append(new String(buf, 0, len));
+                sb.write(buf, 0, len);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -81,7 +83,7 @@ public class FileUtils {
                 }
             }
         }
-        return sb.toString();
+        return new String(sb.toByteArray(), StandardCharsets.UTF_8);
     }
 
     /**

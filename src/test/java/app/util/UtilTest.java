@@ -53,6 +53,9 @@ public class UtilTest {
         FileUtils.writeFile(file, "first, longer text");
         FileUtils.writeFile(file, "second");
         assertEquals("second", FileUtils.readFile(file));
+        String text = "ab" + "起初，神创造天地。".repeat(40);  // a character straddles the 1024-byte reads
+        FileUtils.writeFile(file, text);
+        assertEquals(text, FileUtils.readFile(file));
     }
 
     @Test

@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import java.util.HashSet;
+import java.util.Set;
+
+import com.minovex.adsdk.common.CtxActivity;
 import com.minovex.adsdk.common.LifecycleManager;
 import com.minovex.adsdk.common.util.LogUtil;
 
@@ -17,7 +21,7 @@ public class ForeGroundListen {
     private static volatile ForeGroundListen instance;
 
     private Application observed;
-    private int startedCount;
+    private final Set<Activity> startedActivities = new HashSet<>();
 
     public static ForeGroundListen getInstance() {
         if (instance == null) {
@@ -35,11 +39,17 @@ public class ForeGroundListen {
             return;
         }
         observed = application;
+        // The game registers from its running activity, whose start has passed: it counts.
+        startedActivities.clear();
+        Activity main = AdHelper.getInstance().getActivity();
+        if (main != null && !(main instanceof CtxActivity) && !main.isFinishing()) {
+            startedActivities.add(main);
+        }
         LifecycleManager.getInstance().observeApplication(application);
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityStarted(Activity activity) {
-                if (startedCount++ == 0) {
+                if (startedActivities.add(activity) && startedActivities.size() == 1) {
                     LogUtil.i(TAG, "foreground");
                     AdHelper.getInstance().resume();
                     AdHelper.getInstance().weatherRefreshBanner(true);
@@ -48,7 +58,7 @@ public class ForeGroundListen {
 
             @Override
             public void onActivityStopped(Activity activity) {
-                if (startedCount > 0 && --startedCount == 0) {
+                if (startedActivities.remove(activity) && startedActivities.isEmpty()) {
                     LogUtil.i(TAG, "background");
                     AdHelper.getInstance().pause();
                     AdHelper.getInstance().weatherRefreshBanner(false);

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.InetAddress;
@@ -43,12 +44,14 @@ public class MinovexAdTest {
 
     private final List<String> events = new CopyOnWriteArrayList<>();
     private final List<String> calls = new ArrayList<>();
+    private ActivityController<UnityPlayerActivity> game;
     private Activity activity;
     private int flushes;
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        game = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        activity = game.get();
     }
 
     @After
@@ -103,19 +106,21 @@ public class MinovexAdTest {
     }
 
     @Test
-    public void autoLoaderReloadsUntilPausedOrDestroyed() {
+    public void autoLoaderReloadsUntilTheAppGoesToTheBackgroundOrDestroyed() {
         assertNull(init(config("", placement("inter", "interstitial", 1, unit("I1", 1)))));
+        MinovexAd.setMainActivity(activity);
+        MinovexAd.registerActivityLifecycle(activity.getApplication());  // from the running game
         MinovexAd.load("inter");
         MinovexAd.destroy("inter", Platform.UNITY, AdType.INTERSTITIAL);
         assertFalse(MinovexAd.isValid("inter", false, "", false));
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         assertTrue(MinovexAd.isValid("inter", false, "", false));
 
-        MinovexAd.pause();
+        game.pause().stop();  // the first trip to the background pauses
         MinovexAd.destroy("inter", Platform.UNITY, AdType.INTERSTITIAL);
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         assertFalse(MinovexAd.isValid("inter", false, "", false));
-        MinovexAd.resume();
+        game.start();
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         assertTrue(MinovexAd.isValid("inter", false, "", false));
 

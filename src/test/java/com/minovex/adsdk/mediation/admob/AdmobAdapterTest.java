@@ -87,6 +87,7 @@ public class AdmobAdapterTest {
     @Test
     public void bannerShowsInItsContainerUntilDestroyed() {
         initSdk("ban", "banner", "B1");
+        MinovexAd.setMainActivity(null);  // none set: the SDK's CtxActivity sizes the banner
         MinovexAd.load("ban");
         idle();
         FrameLayout container = attachedContainer();
