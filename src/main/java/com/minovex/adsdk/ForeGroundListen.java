@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import java.util.HashSet;
-import java.util.Set;
-
 import com.minovex.adsdk.common.CtxActivity;
 import com.minovex.adsdk.common.LifecycleManager;
 import com.minovex.adsdk.common.util.LogUtil;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Follows the app going to the background and back (MinovexAd.registerActivityLifecycle): in

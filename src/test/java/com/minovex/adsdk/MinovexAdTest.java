@@ -17,7 +17,7 @@ import com.minovex.adsdk.common.IInitListener;
 import com.minovex.adsdk.common.Platform;
 import com.minovex.adsdk.common.util.AdError;
 import com.minovex.adsdk.network.DingTalkApi;
-import com.sun.net.httpserver.HttpServer;
+import com.minovex.adsdk.network.DingTalkServerStandIn;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.After;
@@ -29,8 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -185,19 +183,9 @@ public class MinovexAdTest {
 
     @Test
     public void versionBelowTheLimitIsPostedToDingTalk() throws Exception {
-        List<String> posted = new CopyOnWriteArrayList<>();
-        CountDownLatch latch = new CountDownLatch(1);
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/robot/send", exchange -> {
-            posted.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getQuery());
-            exchange.sendResponseHeaders(200, 2);
-            exchange.getResponseBody().write("ok".getBytes());
-            exchange.close();
-            latch.countDown();
-        });
-        server.start();
+        DingTalkServerStandIn server = new DingTalkServerStandIn();
         String oldUrl = DingTalkApi.sBaseUrl;
-        DingTalkApi.sBaseUrl = "http://localhost:" + server.getAddress().getPort() + "/robot/send";
+        DingTalkApi.sBaseUrl = server.url();
         CheckAdapterVersion check = CheckAdapterVersion.getInstance();
         try {
             MinovexAd.enableCheckAdapterVersion(true);
@@ -206,13 +194,12 @@ public class MinovexAdTest {
             assertEquals("", check.sb.toString());
             check.checkMinSupportVersion(Platform.UNITY, "3.3.9.9");
             assertTrue(check.sb.toString().contains("unity  using_version =  3.3.9.9,  limit_version = 3.4.0.3"));
-            assertTrue(latch.await(10, TimeUnit.SECONDS));
-            assertEquals(Arrays.asList("POST access_token=dingtalk-robot-token"), posted);
+            assertEquals("POST access_token=dingtalk-robot-token", server.posted.poll(10, TimeUnit.SECONDS));
         } finally {
             MinovexAd.enableCheckAdapterVersion(false);
             check.sb.setLength(0);
             DingTalkApi.sBaseUrl = oldUrl;
-            server.stop(0);
+            server.close();
         }
     }
 

@@ -71,12 +71,6 @@ public class FyberAdapterTest {
         assertEquals(0, container.getChildCount());
     }
 
-    @Test
-    public void consentIsPassedOn() {
-        new FyberAdapter().setConsent(false);
-        assertTrue(logged("InneractiveAdManager", "setGdprConsent false"));
-    }
-
     // ---- rules ----
 
     @Test

@@ -1,3 +1,6 @@
+// Stand-in for the push server (it can't be had here): it takes token uploads on localhost at
+// tokenUrl(), keeps each body and answers 200. The start and the tests point PushConfig's token
+// address at it.
 package pushsdk;
 
 import com.sun.net.httpserver.HttpServer;
@@ -10,10 +13,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Local stand-in for the push server, which can't be had here: it takes token uploads at
- * tokenUrl() (the address PushConfig is configured with), keeps each body and answers 200.
- */
 public class PushServerStandIn implements AutoCloseable {
     public final List<String> uploads = new CopyOnWriteArrayList<>();
     private final HttpServer server;

@@ -1,3 +1,6 @@
+// Stand-in for the feedback server (it can't be had here): it takes the multipart POST on
+// localhost, keeps what came, and answers with the status set (200 unless told otherwise). The
+// start and the tests point the feedback config's serverFilePath at url().
 package com.minovex.feedback;
 
 import com.sun.net.httpserver.HttpServer;
@@ -13,10 +16,6 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/**
- * Local stand-in for the feedback server (it can't be had here): it takes the multipart POST on
- * localhost, keeps what came, and answers with the status set (200 unless told otherwise).
- */
 public class LocalFeedbackServer implements AutoCloseable {
     /** One received post: the headers the client sets, the text fields and the files. */
     public static class Received {
