@@ -129,13 +129,13 @@ public class FacebookAdapterTest {
         waitFor(() -> calls.size() == 2);
         assertTrue(calls.containsAll(Arrays.asList("bint success facebook", "brew success facebook")));
         assertEquals(1.5, AdHelper.getInstance().getPlacementAdUnits("brew").getAdUnits().get(0).facebook_bidding_ltv_ecpm, 1e-9);
+        calls.clear();  // the two bids answer in either order
 
         MinovexAd.show("brew", "hint");
         idle();
         MinovexAd.show("bint", "level");
         idle();
-        assertEquals(Arrays.asList("bint success facebook", "brew success facebook", "brew show facebook", "brew reward facebook",
-                "brew close facebook", "bint show facebook", "bint close facebook"), shown());
+        assertEquals(Arrays.asList("brew show facebook", "brew reward facebook", "brew close facebook", "bint show facebook", "bint close facebook"), shown());
         flush();
         assertTrue(events.containsAll(Arrays.asList("adsdk_bidding_fill BR1", "adsdk_bidding_show BR1", "adsdk_bidding_show BI1")));
     }
