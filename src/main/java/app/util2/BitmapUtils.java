@@ -149,7 +149,7 @@ public class BitmapUtils {
     }
 
     private static BitmapResult downloadBitmap(InputStream inputStream, File file) {
-        try {
+        try (inputStream) {
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             byte[] data = new byte[1024];
             int len;
@@ -163,13 +163,18 @@ public class BitmapUtils {
             // The bytes are written to disk before decoding, so they stay cached even if decoding
             // fails.
             FileOutputStream fos = new FileOutputStream(file);
-            OutputStream os = new BufferedOutputStream(fos);
-            os.write(outputData);
-            os.flush();
-            os.close();
+            try (OutputStream os = new BufferedOutputStream(fos)) {
+                os.write(outputData);
+                os.flush();
+                os.close();
+            }
 
-            // If decoding yields null, the result has a null bitmap and no code.
+            // If decoding yields null, the result is a failure with code 0_2, and nothing is kept
+            // in memory.
             Bitmap bitmap = BitmapFactory.decodeByteArray(outputData, 0, outputStream.size());
+            if (bitmap == null) {
+                return new BitmapResult(null, "0_2", "decode failed");
+            }
             memoryCache.put(file.getName(), new WeakReference<>(bitmap));
             outputStream.close();
             return new BitmapResult(bitmap);

@@ -21,7 +21,7 @@ public class Md5Utils {
         return buf.toString();
     }
 
-    public static String md5(String raw) {
+    public static synchronized String md5(String raw) {
         try {
             MessageDigest digest = getDigest();
             if (digest == null) {
@@ -37,7 +37,7 @@ public class Md5Utils {
     }
 
     private static MessageDigest getDigest() {
-        // The first MessageDigest obtained is kept and reused for all later calls.
+        // The first MessageDigest obtained is kept and reused for all later calls, one at a time.
         if (digest != null) {
             return digest;
         }

@@ -23,7 +23,7 @@ public class TimeUtils {
      */
     public static double hoursBetween(long startMs, long endMs) {
         long diffMs = endMs-startMs;
-        float diffHours = diffMs/(60*60*1000F);
+        double diffHours = diffMs/(60*60*1000D);
         return diffHours;
     }
 

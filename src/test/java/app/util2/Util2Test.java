@@ -42,6 +42,29 @@ public class Util2Test {
     }
 
     @Test
+    public void md5FromManyThreadsAtOnce() throws Exception {
+        String[] raws = {"a".repeat(5000), "b".repeat(5000)};
+        String[] expected = {Md5Utils.md5(raws[0]), Md5Utils.md5(raws[1])};
+        AtomicInteger wrong = new AtomicInteger();
+        Thread[] threads = new Thread[4];
+        for (int t = 0; t < threads.length; t++) {
+            int k = t % 2;
+            threads[t] = new Thread(() -> {
+                for (int i = 0; i < 2000; i++) {
+                    if (!expected[k].equals(Md5Utils.md5(raws[k]))) {
+                        wrong.incrementAndGet();
+                    }
+                }
+            });
+            threads[t].start();
+        }
+        for (Thread thread : threads) {
+            thread.join();
+        }
+        assertEquals(0, wrong.get());
+    }
+
+    @Test
     public void bitmapComesFromNetworkThenMemoryThenCacheFile() throws Exception {
         byte[] body = png(Color.RED);
         AtomicInteger hits = new AtomicInteger();

@@ -57,11 +57,12 @@ public class CustomEventHelper {
     public static void initCustomGrtData(String customGrtEventName, String mediaSourceTags, int afLivedDayRangeStart, int afLivedDayRangeEnd) {
         synchronized(LOCK) {
             // Name and range are stored before the tags are parsed, so a malformed tag string
-            // still updates them and turns off all-channel mode.
+            // still updates them, turns off all-channel mode and clears the earlier tags.
             sCustomGrtEventName = customGrtEventName;
             sAfLivedDayRangeStart = afLivedDayRangeStart;
             sAfLivedDayRangeEnd = afLivedDayRangeEnd;
             isAllCustomGrtEventChannel = false;
+            sMediaSourceTagList = null;
 
             try {
                 JSONArray array = new JSONArray(mediaSourceTags);
@@ -81,6 +82,7 @@ public class CustomEventHelper {
 
     public static void setGrtAFEventNames(String jsonString) {
         synchronized(LOCK) {
+            sGrtAFEventNameList = null;
             try {
                 JSONArray array = new JSONArray(jsonString);
                 if (array.length() > 0) {

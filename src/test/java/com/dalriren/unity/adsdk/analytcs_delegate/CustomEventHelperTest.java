@@ -49,10 +49,10 @@ public class CustomEventHelperTest {
         assertFalse(CustomEventHelper.isAfCustomGrtEvent());
         CustomEventHelper.setMediaSource("Facebook Ads");
         assertTrue(CustomEventHelper.isAfCustomGrtEvent());
-        // an empty or malformed tag array keeps the tags set before
+        // an empty or malformed tag array clears the tags set before
         CustomEventHelper.initCustomGrtData("grt_d3", "[]", 1, 3);
         CustomEventHelper.initCustomGrtData("grt_d3", "not json", 1, 3);
-        assertTrue(CustomEventHelper.isAfCustomGrtEvent());
+        assertFalse(CustomEventHelper.isAfCustomGrtEvent());
         CustomEventHelper.setMediaSource("organic");
         CustomEventHelper.initCustomGrtData("grt_d3", 1, 3);
         assertTrue(CustomEventHelper.isAfCustomGrtEvent()); // all channels again
