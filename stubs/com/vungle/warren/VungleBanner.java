@@ -1,4 +1,5 @@
-// Stand-in for Vungle's banner view (an outside ad service): a plain labelled view.
+// Stand-in for Vungle's banner view (an outside ad service): a plain labelled view; destroyAd
+// takes the label away.
 package com.vungle.warren;
 
 import android.content.Context;
@@ -17,5 +18,9 @@ public class VungleBanner extends FrameLayout {
         label.setTextColor(Color.WHITE);
         label.setGravity(Gravity.CENTER);
         addView(label, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public void destroyAd() {
+        removeAllViews();
     }
 }

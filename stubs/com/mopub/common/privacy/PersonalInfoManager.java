@@ -1,4 +1,5 @@
-// Stand-in for MoPub's privacy manager (an outside ad service): grantConsent logs and keeps it.
+// Stand-in for MoPub's privacy manager (an outside ad service): grantConsent and revokeConsent
+// log and keep it.
 package com.mopub.common.privacy;
 
 import android.util.Log;
@@ -10,5 +11,10 @@ public class PersonalInfoManager {
     public void grantConsent() {
         consentGranted = true;
         Log.i("MoPub", "consent granted");
+    }
+
+    public void revokeConsent() {
+        consentGranted = false;
+        Log.i("MoPub", "consent revoked");
     }
 }

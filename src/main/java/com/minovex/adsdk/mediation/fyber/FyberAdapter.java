@@ -61,6 +61,10 @@ public class FyberAdapter extends Adapter implements UnProguard {
      * reach whichever listener the most recent show registered. Entries are never removed here.
      */
     private Map<String, IAdShowListener> mShowListenerMap = new HashMap<>();
+    /**
+     * The app's consent decision from setConsent, null until it gives one.
+     */
+    private Boolean consent;
 
     @Override
     public void init(Application context, String appId, IInitListener listener, Map<String, Object> extra) {
@@ -83,9 +87,12 @@ public class FyberAdapter extends Adapter implements UnProguard {
                         }
                     });
 
-            // Consent starts as granted. A later setConsent call replaces this value.
-            InneractiveAdManager.setGdprConsent(true);
-            InneractiveAdManager.setUSPrivacyString("1YNN");
+            // Only a decision the app gave through setConsent is passed on; without one nothing
+            // is asserted.
+            if (consent != null) {
+                InneractiveAdManager.setGdprConsent(consent);
+                InneractiveAdManager.setUSPrivacyString(consent ? "1YNN" : "1YYN");
+            }
         }catch (Throwable e){
             LogUtil.e(TAG,"init fail",e);
         }
@@ -207,10 +214,13 @@ public class FyberAdapter extends Adapter implements UnProguard {
             public void onInneractiveSuccessfulAdRequest(InneractiveAdSpot inneractiveAdSpot) {
                 LogUtil.i(TAG, "interstitial ad loaded");
                 // The entry may have been removed by destroy or reset before the SDK answers. The
-                // spot is then not kept, but the load listener still gets onSuccess.
-                if (adMap.containsKey(adUnitId)) {
-                    adMap.get(adUnitId).setAd(inneractiveAdSpot);
+                // spot is then destroyed and the load reported as failed.
+                if (!adMap.containsKey(adUnitId)) {
+                    inneractiveAdSpot.destroy();
+                    if (loadListener != null) loadListener.onError(adUnitId, AdError.AdLoadFail.extra("fyber:destroyed"));
+                    return;
                 }
+                adMap.get(adUnitId).setAd(inneractiveAdSpot);
                 if (loadListener != null) loadListener.onSuccess(adUnitId);
             }
 
@@ -299,8 +309,12 @@ public class FyberAdapter extends Adapter implements UnProguard {
             @Override
             public void onInneractiveSuccessfulAdRequest(InneractiveAdSpot inneractiveAdSpot) {
                 LogUtil.i(TAG, "banner ad loaded");
-                if(adMap.containsKey(adUnitId))
-                    adMap.get(adUnitId).setAd(inneractiveAdSpot);
+                if(!adMap.containsKey(adUnitId)){
+                    inneractiveAdSpot.destroy();
+                    if (loadListener != null) loadListener.onError(adUnitId, AdError.AdLoadFail.extra("fyber:destroyed"));
+                    return;
+                }
+                adMap.get(adUnitId).setAd(inneractiveAdSpot);
                 if (loadListener != null) loadListener.onSuccess(adUnitId);
             }
 
@@ -365,10 +379,12 @@ public class FyberAdapter extends Adapter implements UnProguard {
         // find the listener.
         mShowListenerMap.put(adUnitId, listener);
 
-        // With no live activity nothing is shown and the listener gets no callback. The entry is
+        // With no live activity nothing is shown and the listener gets an error. The entry is
         // already gone from adMap.
         if(weakRefActivity!=null&&weakRefActivity.get()!=null)
             unitController.show(weakRefActivity.get());
+        else if (listener != null)
+            listener.onError(adUnitId, AdError.WeakRefActivityNull);
 
     }
 
@@ -425,7 +441,9 @@ public class FyberAdapter extends Adapter implements UnProguard {
     private void onLoadError(String unitId,
                              InneractiveErrorCode errorCode,IAdLoadListener loadListener) {
         LogUtil.i(TAG, "onLoadError:" + unitId + ":" + errorCode);
-        destroy(unitId);
+        // Only the failed request is dropped; a banner of this unit on screen stays.
+        Ad failed = adMap.remove(unitId);
+        if (failed != null) failed.destroy();
         AdError error;
         // Only these four codes get a specific mapping. Any other code is passed on as AdLoadFail
         // with the code's name as extra.
@@ -459,7 +477,8 @@ public class FyberAdapter extends Adapter implements UnProguard {
     @Override
     public void setConsent(boolean isConsent) {
         super.setConsent(isConsent);
-        // Overrides the consent value that init set to true.
+        // Kept so that init passes it on too.
+        consent = isConsent;
         InneractiveAdManager.setGdprConsent(isConsent);
     }
 

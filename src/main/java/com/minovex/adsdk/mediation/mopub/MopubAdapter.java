@@ -67,6 +67,7 @@ public class MopubAdapter extends Adapter implements MoPubRewardedVideoListener 
     private Map<String, List<Ad>> keptNativeMap;
     private Map<String, IAdShowListener> rewardedShowListenerMap;
     private Map<String, IAdLoadListener> rewardedLoadListenerMap;
+    private Map<String, IAdLoadListener> nativeLoadListenerMap = new HashMap<>();
     private Map<String, IAdShowListener> mIadShowListenerMap = new HashMap<>();
     private Map<String, Ad> adMap = new HashMap<>();
     private Map<String, Integer> nativeLayoutResMap;
@@ -75,13 +76,16 @@ public class MopubAdapter extends Adapter implements MoPubRewardedVideoListener 
     private SdkConfiguration sdkConfiguration;
     private Application application;
     private boolean initedSuccess = false;
+    /**
+     * The app's consent decision from setConsent, null until it gives one.
+     */
+    private Boolean consent;
 
     @Override
     public void init(final Application application, final String appKey, final IInitListener initListener, Map<String, Object> extras) {
         super.init(application, appKey, initListener, extras);
         if (extras != null && extras.containsKey("nativeLayouts")) {
-            // This keeps the caller's own map, not a copy. reset() clears it, and after that
-            // native loads fail with "no layoutRes found" until init runs again.
+            // This keeps the caller's own map, not a copy; reset() leaves it as it is.
             nativeLayoutResMap = (Map<String, Integer>) extras.get("nativeLayouts");
         }
 
@@ -101,10 +105,14 @@ public class MopubAdapter extends Adapter implements MoPubRewardedVideoListener 
                 LogUtil.i(TAG, "mopub inited");
                 initedSuccess = true;
                 final PersonalInfoManager personalInformationManager = MoPub.getPersonalInformationManager();
-                if (personalInformationManager != null) {
-                    // Consent is granted as soon as init finishes, before the caller is told of
-                    // success.
-                    personalInformationManager.grantConsent();
+                if (personalInformationManager != null && consent != null) {
+                    // Only a decision the app gave through setConsent is passed on, before the
+                    // caller is told of success.
+                    if (consent) {
+                        personalInformationManager.grantConsent();
+                    } else {
+                        personalInformationManager.revokeConsent();
+                    }
                 }
                 if (initListener != null) {
                     initListener.onSuccess();
@@ -312,8 +320,8 @@ public class MopubAdapter extends Adapter implements MoPubRewardedVideoListener 
                 if (adMap.containsKey(adUnitId)) {
                     adMap.get(adUnitId).setAd(nativeAd);
                 }
-                if (loadListener != null) {
-                    loadListener.onSuccess(adUnitId);
+                if (nativeLoadListenerMap.get(adUnitId) != null) {
+                    nativeLoadListenerMap.get(adUnitId).onSuccess(adUnitId);
                 }
             }
 
@@ -321,9 +329,9 @@ public class MopubAdapter extends Adapter implements MoPubRewardedVideoListener 
             public void onNativeFail(NativeErrorCode errorCode) {
                 LogUtil.i(TAG, "onNativeFail: " + adUnitId + ": " + errorCode);
                 if (errorCode == NativeErrorCode.NETWORK_NO_FILL) {
-                    onLoadFail(adUnitId, loadListener, MoPubErrorCode.NO_FILL);
+                    onLoadFail(adUnitId, nativeLoadListenerMap.get(adUnitId), MoPubErrorCode.NO_FILL);
                 } else {
-                    onLoadFail(adUnitId, loadListener, MoPubErrorCode.INTERNAL_ERROR);
+                    onLoadFail(adUnitId, nativeLoadListenerMap.get(adUnitId), MoPubErrorCode.INTERNAL_ERROR);
                 }
             }
         };
@@ -335,7 +343,9 @@ public class MopubAdapter extends Adapter implements MoPubRewardedVideoListener 
 
         MPNative mpNative;
         // A reused MPNative keeps the network listener it was built with. The listener created
-        // above is only used when a new MoPubNative is made.
+        // above is only used when a new MoPubNative is made; either one answers the latest load
+        // listener of the unit.
+        nativeLoadListenerMap.put(adUnitId, loadListener);
         if (nativeMap.containsKey(adUnitId)) {
             mpNative = nativeMap.get(adUnitId);
         } else {
@@ -698,8 +708,8 @@ public class MopubAdapter extends Adapter implements MoPubRewardedVideoListener 
     }
 
     /**
-     * Destroys every loader and ad and empties all maps. The SDK configuration and init flags are
-     * kept.
+     * Destroys every loader and ad and empties their maps. The SDK configuration, the native
+     * layouts and init flags are kept.
      */
     @Override
     public void reset() {
@@ -718,10 +728,6 @@ public class MopubAdapter extends Adapter implements MoPubRewardedVideoListener 
             }
             nativeMap.clear();
         }
-        if (nativeLayoutResMap != null) {
-            nativeLayoutResMap.clear();
-        }
-
         if (keptNativeMap != null) {
             for (List<Ad> list : keptNativeMap.values()) {
                 for (Ad ad : list) {
@@ -740,6 +746,21 @@ public class MopubAdapter extends Adapter implements MoPubRewardedVideoListener 
     }
 
     @Override
+    public void setConsent(boolean consent) {
+        super.setConsent(consent);
+        // Kept for init; once init has finished the decision is passed on at once.
+        this.consent = consent;
+        final PersonalInfoManager personalInformationManager = MoPub.getPersonalInformationManager();
+        if (initedSuccess && personalInformationManager != null) {
+            if (consent) {
+                personalInformationManager.grantConsent();
+            } else {
+                personalInformationManager.revokeConsent();
+            }
+        }
+    }
+
+    @Override
     public String getPlatform() {
         return Platform.MOPUB.getName();
     }
@@ -753,7 +774,7 @@ public class MopubAdapter extends Adapter implements MoPubRewardedVideoListener 
     @Override
     public void onRewardedVideoLoadSuccess(@NonNull String adUnitId) {
         LogUtil.i(TAG, "onRewardedVideoLoadSuccess: " + adUnitId);
-        if (rewardedLoadListenerMap != null && rewardedLoadListenerMap.containsKey(adUnitId)) {
+        if (rewardedLoadListenerMap != null && rewardedLoadListenerMap.get(adUnitId) != null) {
             rewardedLoadListenerMap.get(adUnitId).onSuccess(adUnitId);
         }
     }

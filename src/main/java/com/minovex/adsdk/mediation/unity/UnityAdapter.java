@@ -34,6 +34,10 @@ import java.util.Map;
 public class UnityAdapter extends MediationAdapter implements IUnityAdsListener {
 
     private static final String TAG = "ADSDK_Adapter.Unity";
+    /**
+     * The app's consent decision from setConsent, null until it gives one.
+     */
+    private Boolean mConsent;
 
     @Override
     public void init(Application application, String sourceID, IInitListener initListener, Map<String, Object> extras) {
@@ -43,15 +47,17 @@ public class UnityAdapter extends MediationAdapter implements IUnityAdsListener 
 
         if (!initialized) {
             LogUtil.i(TAG, "ensureInitialized()  unity start init");
-            // Consent is written on a background thread, and initialize below does not wait for it
-            // to finish.
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    Utils.setGDPRConsent(LifecycleManager.getInstance().getApplication());
-                    Utils.setCCPAConsent(LifecycleManager.getInstance().getApplication());
-                }
-            }).start();
+            // Only a decision the app gave through setConsent is written, on a background thread,
+            // and initialize below does not wait for it to finish. Without one nothing is asserted.
+            if (mConsent != null) {
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Utils.setGDPRConsent(LifecycleManager.getInstance().getApplication(), mConsent);
+                        Utils.setCCPAConsent(LifecycleManager.getInstance().getApplication(), mConsent);
+                    }
+                }).start();
+            }
             // Test mode is turned on whenever BaseMinovexAd.isOnline() is false.
             UnityAds.initialize(activity, sourceID, this, !BaseMinovexAd.isOnline());
         }
@@ -208,6 +214,17 @@ public class UnityAdapter extends MediationAdapter implements IUnityAdsListener 
         return UnityAds.isReady(key);
     }
 
+
+    @Override
+    public void setConsent(boolean consent) {
+        super.setConsent(consent);
+        // Kept for init; once Unity is initialized the decision is written at once.
+        mConsent = consent;
+        if (UnityAds.isInitialized()) {
+            Utils.setGDPRConsent(LifecycleManager.getInstance().getApplication(), consent);
+            Utils.setCCPAConsent(LifecycleManager.getInstance().getApplication(), consent);
+        }
+    }
 
     @Override
     public String getPlatform() {

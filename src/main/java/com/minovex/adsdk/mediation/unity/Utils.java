@@ -9,15 +9,15 @@ import com.unity3d.ads.metadata.MetaData;
  */
 class Utils {
 
-    static void setGDPRConsent(Context context) {
+    static void setGDPRConsent(Context context, boolean consent) {
         MetaData metaData = new MetaData(context);
-        metaData.set("gdpr.consent", true);
+        metaData.set("gdpr.consent", consent);
         metaData.commit();
     }
 
-    static void setCCPAConsent(Context context) {
+    static void setCCPAConsent(Context context, boolean consent) {
         MetaData metaData = new MetaData(context);
-        metaData.set("privacy.consent", true);
+        metaData.set("privacy.consent", consent);
         metaData.commit();
     }
 }

@@ -38,10 +38,16 @@ public class VungleAdapter extends Adapter implements UnProguard {
     private Map<String, Boolean> mBannerValiable = new HashMap<>();
 
     private HashSet<String> mBannerAdunitIdsSet = new HashSet<>();
+    // banners on screen, kept so they can be destroyed
+    private Map<String, VungleBanner> mShowedBannerMap = new HashMap<>();
 
     private Application application;
     private String appId;
     private boolean mMuteAd = false;
+    /**
+     * The app's consent decision from setConsent, null until it gives one.
+     */
+    private Boolean mConsent;
 
     @Override
     public void init(final Application application, final String appId, final IInitListener initListener, Map<String, Object> extra) {
@@ -54,10 +60,12 @@ public class VungleAdapter extends Adapter implements UnProguard {
             @Override
             public void onSuccess() {
                 LogUtil.i(TAG, "vungle init success");
-                // Every successful init sets both consent and CCPA status to opted in. Any status
-                // set earlier through setConsent is replaced.
-                Vungle.updateConsentStatus(Vungle.Consent.OPTED_IN, "1.0.0");
-                Vungle.updateCCPAStatus(Vungle.Consent.OPTED_IN);
+                // Every successful init passes on the decision the app gave through setConsent,
+                // for both consent and CCPA status; without one nothing is asserted.
+                if (mConsent != null) {
+                    Vungle.updateConsentStatus(mConsent ? Vungle.Consent.OPTED_IN : Vungle.Consent.OPTED_OUT, "1.0.0");
+                    Vungle.updateCCPAStatus(mConsent ? Vungle.Consent.OPTED_IN : Vungle.Consent.OPTED_OUT);
+                }
                 if (initListener != null) {
                     initListener.onSuccess();
                 }
@@ -101,8 +109,8 @@ public class VungleAdapter extends Adapter implements UnProguard {
 
 
     /**
-     * When the SDK is not initialized, load and show methods return without calling any listener,
-     * so callers get no callback at all.
+     * When the SDK is not initialized, load and show methods tell their listener
+     * PlatformInitFail and return.
      */
     private boolean inited() {
         //Vungle SDK 必须init完成后才能load or show广告。
@@ -118,6 +126,9 @@ public class VungleAdapter extends Adapter implements UnProguard {
     public void loadBannerAd(final String adUnitId, Activity activity, BannerSize size, final IAdLoadListener loadListener) {
         super.loadBannerAd(adUnitId, activity, size, loadListener);
         if (!inited()) {
+            if (loadListener != null) {
+                loadListener.onError(adUnitId, AdError.PlatformInitFail.extra("vungle not initialized"));
+            }
             return;
         }
         //record banner adunitids
@@ -176,6 +187,9 @@ public class VungleAdapter extends Adapter implements UnProguard {
     public void loadInterstitialAd(final String adUnitId, Activity activity, final IAdLoadListener loadListener) {
         super.loadInterstitialAd(adUnitId, activity, loadListener);
         if (!inited()) {
+            if (loadListener != null) {
+                loadListener.onError(adUnitId, AdError.PlatformInitFail.extra("vungle not initialized"));
+            }
             return;
         }
         // An ad the SDK already holds is reported as loaded without calling loadAd.
@@ -210,6 +224,9 @@ public class VungleAdapter extends Adapter implements UnProguard {
     public void loadRewardedVideoAd(final String adUnitId, final Activity activity, final IAdLoadListener loadListener) {
         super.loadRewardedVideoAd(adUnitId, activity, loadListener);
         if (!inited()) {
+            if (loadListener != null) {
+                loadListener.onError(adUnitId, AdError.PlatformInitFail.extra("vungle not initialized"));
+            }
             return;
         }
         if (Vungle.canPlayAd(adUnitId)) {
@@ -242,6 +259,9 @@ public class VungleAdapter extends Adapter implements UnProguard {
     public void showBannerAd(final String adUnitId, final ViewGroup container, final IAdShowListener showListener) {
         super.showBannerAd(adUnitId, container, showListener);
         if (!inited()) {
+            if (showListener != null) {
+                showListener.onError(adUnitId, AdError.PlatformInitFail.extra("vungle not initialized"));
+            }
             return;
         }
         if (Banners.canPlayAd(adUnitId, AdConfig.AdSize.BANNER)) {
@@ -286,6 +306,11 @@ public class VungleAdapter extends Adapter implements UnProguard {
                     onShowError(adUnitId, exception, showListener);
                 }
             });
+            // The banner shown before for this unit is destroyed, as only one is kept per unit.
+            VungleBanner showedBanner = mShowedBannerMap.put(adUnitId, vungleBanner);
+            if (showedBanner != null && showedBanner != vungleBanner) {
+                showedBanner.destroyAd();
+            }
             // The container is emptied and made visible so the new banner is its only child.
             clearParentView(container);
             // A view can have only one parent, and addView throws if the banner is still attached
@@ -324,6 +349,9 @@ public class VungleAdapter extends Adapter implements UnProguard {
     public void showInterstitialAd(final String adUnitId, final IAdShowListener showListener) {
         super.showInterstitialAd(adUnitId, showListener);
         if (!inited()) {
+            if (showListener != null) {
+                showListener.onError(adUnitId, AdError.PlatformInitFail.extra("vungle not initialized"));
+            }
             return;
         }
         if (Vungle.canPlayAd(adUnitId)) {
@@ -381,6 +409,9 @@ public class VungleAdapter extends Adapter implements UnProguard {
     public void showRewardedVideoAd(String adUnitId, final IAdShowListener showListener) {
         super.showRewardedVideoAd(adUnitId, showListener);
         if (!inited()) {
+            if (showListener != null) {
+                showListener.onError(adUnitId, AdError.PlatformInitFail.extra("vungle not initialized"));
+            }
             return;
         }
         if (Vungle.canPlayAd(adUnitId)) {
@@ -445,7 +476,7 @@ public class VungleAdapter extends Adapter implements UnProguard {
 
     /**
      * Code 9 starts a new init using the stored application and appId, with no init listener, and
-     * the load listener is not called. Code 1 maps to NoFill, and every other code maps to
+     * the load listener gets PlatformInitFail. Code 1 maps to NoFill, and every other code maps to
      * AdLoadFail. If the throwable is not a VungleException, the cast throws and is only logged,
      * so the listener is not called.
      */
@@ -457,6 +488,9 @@ public class VungleAdapter extends Adapter implements UnProguard {
             if (((VungleException) throwable).getExceptionCode() == 9) {
                 //把所有的需要init的值都传过来。
                 init(application, appId, null, null);
+                if (listener != null) {
+                    listener.onError(adUnitId, AdError.PlatformInitFail.extra("vungle not initialized"));
+                }
             } else if (vungleException.getExceptionCode() == 1) {
                 // 1: 无填充
                 if (listener != null) {
@@ -473,8 +507,8 @@ public class VungleAdapter extends Adapter implements UnProguard {
     }
 
     /**
-     * This follows the same code 9 re-init rule as onLoadError, and every other code is reported
-     * as AdShowFail.
+     * This follows the same code 9 rule as onLoadError, and every other code is reported as
+     * AdShowFail.
      */
     private void onShowError(String adUnitId, Throwable throwable, IAdShowListener listener) {
         LogUtil.i(TAG, "onShowError:" + adUnitId + ":" + throwable.getMessage());
@@ -484,6 +518,9 @@ public class VungleAdapter extends Adapter implements UnProguard {
             if (vungleException.getExceptionCode() == 9) {
                 //把所有的需要init的值都传过来。
                 init(application, appId, null, null);
+                if (listener != null) {
+                    listener.onError(adUnitId, AdError.PlatformInitFail.extra("vungle not initialized"));
+                }
             } else {
                 if (listener != null) {
                     listener.onError(adUnitId, AdError.AdShowFail.extra("vungle:" + throwable.getMessage()));
@@ -497,6 +534,8 @@ public class VungleAdapter extends Adapter implements UnProguard {
     @Override
     public void setConsent(boolean consent) {
         super.setConsent(consent);
+        // Kept so that every successful init passes it on again.
+        mConsent = consent;
         // These calls pass an empty consent message version, whereas init success passes "1.0.0".
         if (consent) {
             Vungle.updateConsentStatus(Vungle.Consent.OPTED_IN, "");
@@ -507,14 +546,27 @@ public class VungleAdapter extends Adapter implements UnProguard {
 
 
     @Override
+    public void destroyShowedBanner(String adUnitId) {
+        super.destroyShowedBanner(adUnitId);
+        VungleBanner showedBanner = mShowedBannerMap.remove(adUnitId);
+        if (showedBanner != null) {
+            showedBanner.destroyAd();
+        }
+    }
+
+    @Override
     public void destroy(String adUnitId) {
         super.destroy(adUnitId);
+        destroyShowedBanner(adUnitId);
     }
 
     @Override
     public void reset() {
         super.reset();
-        //no state need to reset.
+        for (VungleBanner showedBanner : mShowedBannerMap.values()) {
+            showedBanner.destroyAd();
+        }
+        mShowedBannerMap.clear();
     }
 
     @Override

@@ -3,13 +3,16 @@ package com.minovex.adsdk.mediation.fyber;
 import static com.minovex.adsdk.mediation.VungleFyberTestSupport.logged;
 import static com.minovex.adsdk.mediation.VungleFyberTestSupport.placement;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.FrameLayout;
 
+import com.fyber.inneractive.sdk.external.InneractiveErrorCode;
 import com.minovex.adsdk.MinovexAd;
+import com.minovex.adsdk.common.Adapter;
 import com.minovex.adsdk.mediation.VungleFyberTestSupport;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Method;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,8 +56,8 @@ public class FyberAdapterTest {
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("inter success fyber", "reward success fyber", "inter show fyber", "inter close fyber", "inter success fyber",
                 "reward show fyber", "reward reward fyber", "reward close fyber", "reward success fyber"), ads.calls);
-        assertTrue(logged("InneractiveAdManager", "setGdprConsent true"));
-        assertTrue(logged("InneractiveAdManager", "setUSPrivacyString 1YNN"));
+        assertFalse(logged("InneractiveAdManager", "setGdprConsent true"));  // the app gave no decision
+        assertFalse(logged("InneractiveAdManager", "setUSPrivacyString 1YNN"));
     }
 
     @Test
@@ -72,6 +76,29 @@ public class FyberAdapterTest {
     }
 
     // ---- rules ----
+
+    @Test
+    public void initPassesOnTheConsentTheAppGave() {
+        FyberAdapter adapter = new FyberAdapter();
+        adapter.setConsent(false);
+        adapter.init(activity.getApplication(), "fyber-app", null, null);
+        assertTrue(logged("InneractiveAdManager", "setUSPrivacyString 1YYN"));
+        assertFalse(logged("InneractiveAdManager", "setGdprConsent true"));
+    }
+
+    @Test
+    public void aFailedLoadLeavesTheShownBannerOfItsUnit() throws Exception {
+        FyberAdapter adapter = new FyberAdapter();
+        adapter.init(activity.getApplication(), "fyber-app", null, null);
+        adapter.loadBannerAd("FB3", activity, null, null);
+        FrameLayout container = new FrameLayout(activity);
+        adapter.showBannerAd("FB3", container, null);
+        Method onLoadError = FyberAdapter.class.getDeclaredMethod("onLoadError", String.class, InneractiveErrorCode.class, Adapter.IAdLoadListener.class);
+        onLoadError.setAccessible(true);
+        onLoadError.invoke(adapter, "FB3", InneractiveErrorCode.NO_FILL, ads.loadListener());  // what the SDK's answer to a new load calls
+        assertEquals(Arrays.asList("load error FB3 NoFill"), ads.calls);
+        assertEquals(1, container.getChildCount());
+    }
 
     @Test
     public void showNeedsALoadedAdOfItsTypeAndNativeIsNotSupported() {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.minovex.adsdk.MinovexAd;
 import com.minovex.adsdk.RecordingADListener;
+import com.minovex.adsdk.common.Adapter;
 import com.minovex.adsdk.common.IInitListener;
 import com.minovex.adsdk.common.util.AdError;
 import com.mopub.mobileads.MoPubView;
@@ -26,7 +27,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -104,7 +107,7 @@ public class MopubAdapterTest {
         ready("rew");
         List<String> sdkInits = new ArrayList<>();
         ShadowLog.getLogsForTag("MoPub").forEach(log -> sdkInits.add(log.msg.split(":")[0]));
-        assertEquals(Arrays.asList("initializeSdk with AppDelegate", "consent granted", "initializeSdk with UnityPlayerActivity"), sdkInits);
+        assertEquals(Arrays.asList("initializeSdk with AppDelegate", "initializeSdk with UnityPlayerActivity"), sdkInits);  // no consent asserted
         MinovexAd.show("rew", "hint");
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("rew success mopub", "rew show mopub", "rew reward mopub", "rew close mopub", "rew success mopub"), calls);
@@ -194,7 +197,67 @@ public class MopubAdapterTest {
         assertEquals(Arrays.asList(), calls);
     }
 
+    @Test
+    public void initPassesOnTheConsentTheAppGave() {
+        MopubAdapter adapter = new MopubAdapter();
+        adapter.setConsent(false);
+        adapter.init(activity.getApplication(), "MPAPP", null, null);
+        ShadowLooper.idleMainLooper();
+        adapter.setConsent(true);
+        List<String> consents = new ArrayList<>();
+        ShadowLog.getLogsForTag("MoPub").forEach(log -> consents.add(log.msg));
+        assertEquals(Arrays.asList("consent revoked", "consent granted"), consents.subList(1, consents.size()));
+    }
+
+    @Test
+    public void aRewardedLoadWithoutListenerLoads() {
+        MopubAdapter adapter = initedAdapter(new HashMap<>());
+        adapter.loadRewardedVideoAd("MR5", activity, null);
+        ShadowLooper.idleMainLooper();
+        assertTrue(adapter.isValid("MR5"));
+    }
+
+    @Test
+    public void eachNativeLoadAnswersItsOwnListenerAlsoAfterReset() {
+        Map<String, Integer> layouts = new HashMap<>();
+        layouts.put("MN5", R.layout.mopub_native_ad);
+        MopubAdapter adapter = initedAdapter(layouts);
+        adapter.loadNativeAd("MN5", activity, loadListener("first"));
+        ShadowLooper.idleMainLooper();
+        adapter.showNativeAd("MN5", new FrameLayout(activity), 0, null);
+        adapter.loadNativeAd("MN5", activity, loadListener("second"));
+        ShadowLooper.idleMainLooper();
+        adapter.reset();
+        adapter.loadNativeAd("MN5", activity, loadListener("third"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("first loaded", "second loaded", "third loaded"), calls);
+        assertEquals(1, layouts.size());
+    }
+
     // ---- helpers ----
+
+    private MopubAdapter initedAdapter(Map<String, Integer> layouts) {
+        MopubAdapter adapter = new MopubAdapter();
+        Map<String, Object> extras = new HashMap<>();
+        extras.put("nativeLayouts", layouts);
+        adapter.init(activity.getApplication(), "MPAPP", null, extras);
+        ShadowLooper.idleMainLooper();
+        return adapter;
+    }
+
+    private Adapter.IAdLoadListener loadListener(String name) {
+        return new Adapter.IAdLoadListener() {
+            @Override
+            public void onSuccess(String adUnitId) {
+                calls.add(name + " loaded");
+            }
+
+            @Override
+            public void onError(String adUnitId, AdError error) {
+                calls.add(name + " " + error.getMsg());
+            }
+        };
+    }
 
     private static String placement(String id, String type, String unitId) {
         return "{\"placementId\":\"" + id + "\",\"adType\":\"" + type + "\",\"loadUntilTopN\":1,\"optionAdUnits\":["

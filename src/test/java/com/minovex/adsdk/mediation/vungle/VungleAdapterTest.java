@@ -3,6 +3,7 @@ package com.minovex.adsdk.mediation.vungle;
 import static com.minovex.adsdk.mediation.VungleFyberTestSupport.logged;
 import static com.minovex.adsdk.mediation.VungleFyberTestSupport.placement;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -57,7 +58,8 @@ public class VungleAdapterTest {
         assertEquals(Arrays.asList("inter success vungle", "reward success vungle", "inter show vungle", "inter close vungle", "inter success vungle",
                 "reward show vungle", "reward reward vungle", "reward close vungle", "reward success vungle"), ads.calls);
         assertTrue(logged("Vungle", "playAd VI1 muted"));
-        assertTrue(logged("Vungle", "updateConsentStatus OPTED_IN 1.0.0"));
+        assertFalse(logged("Vungle", "updateConsentStatus OPTED_IN 1.0.0"));  // the app gave no decision
+        assertFalse(logged("Vungle", "updateCCPAStatus OPTED_IN"));
     }
 
     @Test
@@ -73,22 +75,45 @@ public class VungleAdapterTest {
     }
 
     @Test
-    public void consentIsPassedOn() {
+    public void consentIsPassedOnAndKeptByInit() {
         VungleAdapter adapter = new VungleAdapter();
         adapter.setConsent(false);
         assertTrue(logged("Vungle", "updateConsentStatus OPTED_OUT "));
+        adapter.init(activity.getApplication(), "vungle-app", null, null);
+        assertTrue(logged("Vungle", "updateConsentStatus OPTED_OUT 1.0.0"));
+        assertTrue(logged("Vungle", "updateCCPAStatus OPTED_OUT"));
+        assertFalse(logged("Vungle", "updateCCPAStatus OPTED_IN"));
+    }
+
+    @Test
+    public void aBannerShownAgainOrDestroyedIsDestroyed() {
+        VungleAdapter adapter = new VungleAdapter();
+        adapter.init(activity.getApplication(), "vungle-app", null, null);
+        FrameLayout first = new FrameLayout(activity);
+        FrameLayout second = new FrameLayout(activity);
+        adapter.loadBannerAd("VB4", activity, null, null);
+        adapter.showBannerAd("VB4", first, null);
+        VungleBanner firstBanner = (VungleBanner) first.getChildAt(0);
+        adapter.loadBannerAd("VB4", activity, null, null);
+        adapter.showBannerAd("VB4", second, null);
+        VungleBanner secondBanner = (VungleBanner) second.getChildAt(0);
+        assertEquals(0, firstBanner.getChildCount());
+        assertEquals(1, secondBanner.getChildCount());
+        adapter.destroy("VB4");
+        assertEquals(0, secondBanner.getChildCount());
     }
 
     // ---- rules ----
 
     @Test
-    public void beforeInitNothingAnswersBeforeLoadTheShowFailsAndNativeIsNotSupported() {
+    public void beforeInitLoadAndShowFailBeforeLoadTheShowFailsAndNativeIsNotSupported() {
         VungleAdapter adapter = new VungleAdapter();
         adapter.init(activity.getApplication(), "", ads.initListener(), null);
         adapter.loadInterstitialAd("VI2", activity, ads.loadListener());
         adapter.showRewardedVideoAd("VI2", ads.showListener());
         ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.asList("init error PlatformInitFail:vungle init fail"), ads.calls);
+        assertEquals(Arrays.asList("init error PlatformInitFail:vungle init fail", "load error VI2 PlatformInitFail:vungle not initialized",
+                "show error VI2 PlatformInitFail:vungle not initialized"), ads.calls);
 
         ads.calls.clear();
         adapter.init(activity.getApplication(), "vungle-app", ads.initListener(), null);
@@ -111,6 +136,7 @@ public class VungleAdapterTest {
         adapter.mRewardLoadCallback.onError("VR3", new VungleException(9));
         assertTrue(Vungle.isInitialized());
         assertEquals(Arrays.asList("loaded VR3", "load error VR3 NoFill",
-                "load error VR3 AdLoadFail:vungle:com.vungle.warren.error.VungleException: VungleException code 6"), ads.calls);
+                "load error VR3 AdLoadFail:vungle:com.vungle.warren.error.VungleException: VungleException code 6",
+                "load error VR3 PlatformInitFail:vungle not initialized"), ads.calls);
     }
 }
