@@ -85,7 +85,8 @@ public class MopubAdapter extends Adapter implements MoPubRewardedVideoListener 
     public void init(final Application application, final String appKey, final IInitListener initListener, Map<String, Object> extras) {
         super.init(application, appKey, initListener, extras);
         if (extras != null && extras.containsKey("nativeLayouts")) {
-            // This keeps the caller's own map, not a copy; reset() leaves it as it is.
+            // This keeps the caller's own map, not a copy. reset() clears it, and after that
+            // native loads fail with "no layoutRes found" until init runs again.
             nativeLayoutResMap = (Map<String, Integer>) extras.get("nativeLayouts");
         }
 
@@ -708,8 +709,8 @@ public class MopubAdapter extends Adapter implements MoPubRewardedVideoListener 
     }
 
     /**
-     * Destroys every loader and ad and empties their maps. The SDK configuration, the native
-     * layouts and init flags are kept.
+     * Destroys every loader and ad and empties all maps. The SDK configuration and init flags are
+     * kept.
      */
     @Override
     public void reset() {
@@ -728,6 +729,10 @@ public class MopubAdapter extends Adapter implements MoPubRewardedVideoListener 
             }
             nativeMap.clear();
         }
+        if (nativeLayoutResMap != null) {
+            nativeLayoutResMap.clear();
+        }
+
         if (keptNativeMap != null) {
             for (List<Ad> list : keptNativeMap.values()) {
                 for (Ad ad : list) {

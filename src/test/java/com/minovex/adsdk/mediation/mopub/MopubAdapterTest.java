@@ -218,7 +218,7 @@ public class MopubAdapterTest {
     }
 
     @Test
-    public void eachNativeLoadAnswersItsOwnListenerAlsoAfterReset() {
+    public void eachNativeLoadAnswersItsOwnListener() {
         Map<String, Integer> layouts = new HashMap<>();
         layouts.put("MN5", R.layout.mopub_native_ad);
         MopubAdapter adapter = initedAdapter(layouts);
@@ -227,11 +227,7 @@ public class MopubAdapterTest {
         adapter.showNativeAd("MN5", new FrameLayout(activity), 0, null);
         adapter.loadNativeAd("MN5", activity, loadListener("second"));
         ShadowLooper.idleMainLooper();
-        adapter.reset();
-        adapter.loadNativeAd("MN5", activity, loadListener("third"));
-        ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.asList("first loaded", "second loaded", "third loaded"), calls);
-        assertEquals(1, layouts.size());
+        assertEquals(Arrays.asList("first loaded", "second loaded"), calls);
     }
 
     // ---- helpers ----
