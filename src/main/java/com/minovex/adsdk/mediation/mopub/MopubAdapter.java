@@ -67,6 +67,7 @@ public class MopubAdapter extends Adapter implements MoPubRewardedVideoListener 
     private Map<String, List<Ad>> keptNativeMap;
     private Map<String, IAdShowListener> rewardedShowListenerMap;
     private Map<String, IAdLoadListener> rewardedLoadListenerMap;
+    private Map<String, IAdLoadListener> nativeLoadListenerMap = new HashMap<>();
     private Map<String, IAdShowListener> mIadShowListenerMap = new HashMap<>();
     private Map<String, Ad> adMap = new HashMap<>();
     private Map<String, Integer> nativeLayoutResMap;
@@ -75,6 +76,10 @@ public class MopubAdapter extends Adapter implements MoPubRewardedVideoListener 
     private SdkConfiguration sdkConfiguration;
     private Application application;
     private boolean initedSuccess = false;
+    /**
+     * The app's consent decision from setConsent, null until it gives one.
+     */
+    private Boolean consent;
 
     @Override
     public void init(final Application application, final String appKey, final IInitListener initListener, Map<String, Object> extras) {
@@ -101,10 +106,14 @@ public class MopubAdapter extends Adapter implements MoPubRewardedVideoListener 
                 LogUtil.i(TAG, "mopub inited");
                 initedSuccess = true;
                 final PersonalInfoManager personalInformationManager = MoPub.getPersonalInformationManager();
-                if (personalInformationManager != null) {
-                    // Consent is granted as soon as init finishes, before the caller is told of
-                    // success.
-                    personalInformationManager.grantConsent();
+                if (personalInformationManager != null && consent != null) {
+                    // Only a decision the app gave through setConsent is passed on, before the
+                    // caller is told of success.
+                    if (consent) {
+                        personalInformationManager.grantConsent();
+                    } else {
+                        personalInformationManager.revokeConsent();
+                    }
                 }
                 if (initListener != null) {
                     initListener.onSuccess();
@@ -312,8 +321,8 @@ public class MopubAdapter extends Adapter implements MoPubRewardedVideoListener 
                 if (adMap.containsKey(adUnitId)) {
                     adMap.get(adUnitId).setAd(nativeAd);
                 }
-                if (loadListener != null) {
-                    loadListener.onSuccess(adUnitId);
+                if (nativeLoadListenerMap.get(adUnitId) != null) {
+                    nativeLoadListenerMap.get(adUnitId).onSuccess(adUnitId);
                 }
             }
 
@@ -321,9 +330,9 @@ public class MopubAdapter extends Adapter implements MoPubRewardedVideoListener 
             public void onNativeFail(NativeErrorCode errorCode) {
                 LogUtil.i(TAG, "onNativeFail: " + adUnitId + ": " + errorCode);
                 if (errorCode == NativeErrorCode.NETWORK_NO_FILL) {
-                    onLoadFail(adUnitId, loadListener, MoPubErrorCode.NO_FILL);
+                    onLoadFail(adUnitId, nativeLoadListenerMap.get(adUnitId), MoPubErrorCode.NO_FILL);
                 } else {
-                    onLoadFail(adUnitId, loadListener, MoPubErrorCode.INTERNAL_ERROR);
+                    onLoadFail(adUnitId, nativeLoadListenerMap.get(adUnitId), MoPubErrorCode.INTERNAL_ERROR);
                 }
             }
         };
@@ -335,7 +344,9 @@ public class MopubAdapter extends Adapter implements MoPubRewardedVideoListener 
 
         MPNative mpNative;
         // A reused MPNative keeps the network listener it was built with. The listener created
-        // above is only used when a new MoPubNative is made.
+        // above is only used when a new MoPubNative is made; either one answers the latest load
+        // listener of the unit.
+        nativeLoadListenerMap.put(adUnitId, loadListener);
         if (nativeMap.containsKey(adUnitId)) {
             mpNative = nativeMap.get(adUnitId);
         } else {
@@ -740,6 +751,21 @@ public class MopubAdapter extends Adapter implements MoPubRewardedVideoListener 
     }
 
     @Override
+    public void setConsent(boolean consent) {
+        super.setConsent(consent);
+        // Kept for init; once init has finished the decision is passed on at once.
+        this.consent = consent;
+        final PersonalInfoManager personalInformationManager = MoPub.getPersonalInformationManager();
+        if (initedSuccess && personalInformationManager != null) {
+            if (consent) {
+                personalInformationManager.grantConsent();
+            } else {
+                personalInformationManager.revokeConsent();
+            }
+        }
+    }
+
+    @Override
     public String getPlatform() {
         return Platform.MOPUB.getName();
     }
@@ -753,7 +779,7 @@ public class MopubAdapter extends Adapter implements MoPubRewardedVideoListener 
     @Override
     public void onRewardedVideoLoadSuccess(@NonNull String adUnitId) {
         LogUtil.i(TAG, "onRewardedVideoLoadSuccess: " + adUnitId);
-        if (rewardedLoadListenerMap != null && rewardedLoadListenerMap.containsKey(adUnitId)) {
+        if (rewardedLoadListenerMap != null && rewardedLoadListenerMap.get(adUnitId) != null) {
             rewardedLoadListenerMap.get(adUnitId).onSuccess(adUnitId);
         }
     }
