@@ -164,7 +164,8 @@ public class AdHelper implements LTVManager.ILocalAdPrice{
     }
 
     /**
-     * Only the first call does anything; later calls during or after init just log and return.
+     * Calls during or after a successful init just log and return; after a failed init a call
+     * starts again.
      * Config parsing and adapter reflection run on eventThread. The inited flag and both success
      * callbacks are set on the main thread.
      */
@@ -256,6 +257,7 @@ public class AdHelper implements LTVManager.ILocalAdPrice{
         } catch (Throwable throwable) {
 
             LogUtil.e(TAG, "init fail", throwable);
+            initing = false;
             runOnMT(() -> {
                 if (l != null) {
                     l.onError(AdError.AdsdkInitFail.extra(throwable.getMessage()));

@@ -70,7 +70,7 @@ class AdsdkEvent {
     bundle.putString("configName", AdConfig.optString(configString, "configName"));
     bundle.putString("config_version", AdConfig.optInt(configString, "configVersion") + "");
     bundle.putString("sdk_version", MinovexAd.getVersion());
-    bundle.putString("config_online", remoteConfigLoadState ? "no" : "yes");
+    bundle.putString("config_online", remoteConfigLoadState ? "yes" : "no");
     bundle.putString("LoadStrategy", loadStrategy);
     bundle.putString("uuid", UUID.randomUUID().toString());
     AdHelper.getInstance().sendEvent(true, AdsdkEvent.EVENT_ADSDK_INIT, bundle, true);

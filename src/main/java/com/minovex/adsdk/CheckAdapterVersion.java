@@ -121,7 +121,7 @@ public class CheckAdapterVersion {
     // 更新平台初始化状态， 用来确定是否所有平台initialize回调
     updatePlatformInitedState(platform);
 
-    // 简单核对，只要某个段不符合  即  不符合，
+    // Segments are compared in order; the first one that differs decides.
     try {
       String[] limitVersions = limitVersion.split("\\.");
       String[] vs = version.split("\\.");
@@ -135,9 +135,12 @@ public class CheckAdapterVersion {
           LogUtil.e(TAG, unMatchStr);
           LogUtil.e(TAG, "=====================");
 
-          // sb is an instance field shared by all calls and not cleared here, so it gathers
-          // mismatches from every platform checked.
+          // sb is an instance field shared by all calls, so it gathers mismatches from every
+          // platform checked until they are sent.
           sb.append(unMatchStr);
+        }
+        if (!target_version.equals(math_version)) {
+          break;
         }
       }
     } catch (Exception e) {
@@ -147,6 +150,7 @@ public class CheckAdapterVersion {
     // 所有平台initialized 之后，如果 content有内容则发送钉钉消息
     if (allPlatformsInitFinish() && !TextUtils.isEmpty(sb.toString())) {
       getPeopleFromAssets(sb.toString());
+      sb.setLength(0);
     }
   }
 

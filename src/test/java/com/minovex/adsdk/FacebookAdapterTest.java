@@ -16,6 +16,7 @@ import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
+import com.facebook.ads.RewardedVideoAd;
 import com.minovex.adsdk.common.IInitListener;
 import com.minovex.adsdk.common.Platform;
 import com.minovex.adsdk.common.ResponseAd;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -184,6 +186,47 @@ public class FacebookAdapterTest {
         waitFor(() -> calls.size() == 3);
         assertTrue(calls.toString(), calls.containsAll(Arrays.asList("spl error  AdTypeNotSupport", "wall error  AdTypeNotSupport",
                 "bnone error  NoFill:no bid")));
+    }
+
+    @Test
+    public void reloadResetAndACollectedActivityLeaveNoStaleAds() throws Exception {
+        MinovexAd.load("rew");
+        MinovexAd.load("ban");
+        idle();
+        MinovexAd.show("ban", container(activity), "home");
+        FacebookAdapter adapter = adapter();
+        RewardedVideoAd expired = (RewardedVideoAd) adapter.mCacheMaps.get("R1").getAd();
+        Field loadedTime = ResponseAd.class.getDeclaredField("loadedTime");
+        loadedTime.setAccessible(true);
+        loadedTime.setLong(adapter.mCacheMaps.get("R1"), System.currentTimeMillis() - 2 * 60 * 60 * 1000L);
+        MinovexAd.load("rew");  // a new ad replaces the expired one
+        idle();
+        assertTrue(expired.isAdInvalidated());
+
+        adapter.mWeakRefActivity = new WeakReference<>(null);  // the activity was collected
+        adapter.setMainActivity(null);
+        adapter.reset();
+        assertTrue(adapter.mCacheMaps.isEmpty() && adapter.mShowedAdMap.isEmpty());
+    }
+
+    @Test
+    public void initOfAnInitialisedSdkStillAnswers() {
+        adapter();  // the SDK's own adapter initialises the network
+        boolean[] answered = {false};
+        FacebookAdapter again = new FacebookAdapter();
+        again.init(activity.getApplication(), "fb-app", new IInitListener() {
+            @Override
+            public void onSuccess() {
+                answered[0] = true;
+            }
+
+            @Override
+            public void onError(AdError error) {
+                throw new AssertionError(error.toString());
+            }
+        }, null);
+        again.reset();
+        assertTrue(answered[0]);
     }
 
     // ---- helpers ----

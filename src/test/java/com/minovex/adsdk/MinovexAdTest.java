@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -36,6 +37,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class MinovexAdTest {
@@ -45,6 +47,7 @@ public class MinovexAdTest {
     private ActivityController<UnityPlayerActivity> game;
     private Activity activity;
     private int flushes;
+    private volatile Bundle initEvent;
 
     @Before
     public void setUp() {
@@ -178,6 +181,7 @@ public class MinovexAdTest {
         idle();
         flush();
         assertTrue(events.containsAll(Arrays.asList("adsdk_init null", "adsdk_true_show I1", "adsdk_close I1")));
+        assertEquals("no", initEvent.getString("config_online"));  // init was told of no remote config
         assertEquals(0, count("adsdk_request I1") + count("adsdk_fill I1") + count("adsdk_is_ready I1"));
     }
 
@@ -192,8 +196,11 @@ public class MinovexAdTest {
             assertNull(init(config("", placement("inter", "interstitial", 1, unit("I1", 1)))));
             MinovexAd.load("inter");  // UnityAdapter 3.5.1.36301 against 3.4.0.3: fine
             assertEquals("", check.sb.toString());
+            check.checkMinSupportVersion(Platform.UNITY, "4.0.0.0");  // a higher major decides: fine
             check.checkMinSupportVersion(Platform.UNITY, "3.3.9.9");
-            assertTrue(check.sb.toString().contains("unity  using_version =  3.3.9.9,  limit_version = 3.4.0.3"));
+            assertEquals(Arrays.asList("unity  using_version =  3.3.9.9,  limit_version = 3.4.0.3  \n "),
+                    ShadowLog.getLogsForTag(CheckAdapterVersion.TAG).stream().map(log -> log.msg)
+                            .filter(msg -> msg.contains("using_version")).collect(Collectors.toList()));
             assertEquals("POST access_token=dingtalk-robot-token", server.posted.poll(10, TimeUnit.SECONDS));
         } finally {
             MinovexAd.enableCheckAdapterVersion(false);
@@ -215,6 +222,7 @@ public class MinovexAdTest {
             MinovexAd.reset();
         }
         assertTrue(init(config("", placement("a", "interstitial", 1, dup), placement("b", "rewarded", 1, dup))).getMsg().contains("duplicate adUnit:unity:I1"));
+        assertNull(init(config("", placement("a", "interstitial", 1, dup))));  // a good config after a failed init
     }
 
     @Test
@@ -307,7 +315,12 @@ public class MinovexAdTest {
                 error[0] = e;
                 done[0] = true;
             }
-        }, (name, bundle) -> events.add(name + " " + bundle.getString("ad_id")), false, "user");
+        }, (name, bundle) -> {
+            if (name.equals("adsdk_init")) {
+                initEvent = bundle;
+            }
+            events.add(name + " " + bundle.getString("ad_id"));
+        }, false, "user");
         waitFor(() -> done[0]);
         assertTrue("init answered", done[0]);
         return error[0];

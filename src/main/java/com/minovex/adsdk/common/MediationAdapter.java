@@ -265,6 +265,8 @@ public abstract class MediationAdapter extends Adapter implements SimpleLifecycl
         for (ResponseAd responseAd : mShowedAdMap.values()) {
             doDestroy(responseAd);
         }
+        mCacheMaps.clear();
+        mShowedAdMap.clear();
 
         LifecycleManager.getInstance().removeLifecycleListener(this);
     }
@@ -403,7 +405,7 @@ public abstract class MediationAdapter extends Adapter implements SimpleLifecycl
         // Keeps the current reference and returns false when it already holds this activity and it
         // is not finishing. A different, finishing or collected activity is replaced. A null
         // activity leaves the reference unchanged.
-        if (mWeakRefActivity != null && mWeakRefActivity.get() == activity && !mWeakRefActivity.get().isFinishing()) {
+        if (activity != null && mWeakRefActivity != null && mWeakRefActivity.get() == activity && !mWeakRefActivity.get().isFinishing()) {
             return false;
         }
 
@@ -485,7 +487,11 @@ public abstract class MediationAdapter extends Adapter implements SimpleLifecycl
         // requestAd is null when no load was registered for this unit; it is passed on as is.
         RequestAd requestAd = mRunningMaps.remove(adUnitId);
         ResponseAd responseAd = new ResponseAd(requestAd, object);
-        mCacheMaps.put(adUnitId, responseAd);
+        ResponseAd stale = mCacheMaps.put(adUnitId, responseAd);
+        // A stale cached ad replaced by this load is released, unless the load reused its object.
+        if (stale != null && stale.getAd() != object) {
+            doDestroy(stale);
+        }
     }
 
     protected void doAdError(String adUnitId) {

@@ -91,6 +91,10 @@ public class AdmobAdapter extends Adapter implements MediationExtrasReceiver {
     private Map<String, Ad> showedBannerMap = new HashMap<>();
     private Map<String, List<Ad>> keptNativeMap;
     /**
+     * The listener of each unit's newest native load; the reused AdLoader reports to it.
+     */
+    private Map<String, IAdLoadListener> nativeLoadListenerMap = new HashMap<>();
+    /**
      * Upper bound on kept native ads per unit, enforced by addToKeptAds.
      */
     private static       int                  keptAdCount       = 5;
@@ -176,7 +180,7 @@ public class AdmobAdapter extends Adapter implements MediationExtrasReceiver {
         // The reference is replaced when none is held, when it points to a different activity, or
         // when its activity is finishing. A null act is never stored, and the method returns true
         // only when the reference was replaced.
-        if(weakRefActivity==null || weakRefActivity.get()!=act || weakRefActivity.get().isFinishing()) {
+        if(weakRefActivity==null || weakRefActivity.get()!=act || (act!=null && act.isFinishing())) {
             if(act!=null) {
                 weakRefActivity = new WeakReference<>(act);
                 LogUtil.i(TAG,"checkAndInitWeakRefActivity() "+act);
@@ -208,10 +212,10 @@ public class AdmobAdapter extends Adapter implements MediationExtrasReceiver {
     private void onLoadFail(String adUnitId,IAdLoadListener loadListener,int fbErrorCode) {
 
         LogUtil.w(TAG,String.format("load fail: %s: errorcode=%d", adUnitId, fbErrorCode));
-        // Destroy runs before the listener is told about the failure. By the time the listener
-        // runs, the unit is gone from adMap and canLoad returns true, so a retry from inside the
-        // callback is not blocked.
-        destroy(adUnitId);
+        // The failed load's placeholder is removed before the listener is told about the failure.
+        // By the time the listener runs, the unit is gone from adMap and canLoad returns true, so
+        // a retry from inside the callback is not blocked. Shown banners and kept native ads stay.
+        adMap.remove(adUnitId);
 
         failCallback(adUnitId, loadListener, fbErrorCode);
     }
@@ -471,13 +475,13 @@ public class AdmobAdapter extends Adapter implements MediationExtrasReceiver {
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
                 // The AdView is destroyed only on the main thread. The placeholder is removed
-                // either way, so the unit can be loaded again.
+                // either way, so the unit can be loaded again; a shown banner stays.
                 if (adView != null) {
                     if(mainThread()) {
                         adView.destroy();
                     }
                 }
-                destroy(adUnitId);
+                adMap.remove(adUnitId);
                 failCallback(adUnitId, loadListener,errorCode);
             }
 
@@ -555,9 +559,11 @@ public class AdmobAdapter extends Adapter implements MediationExtrasReceiver {
             nativeAdMap = new ConcurrentHashMap<>();
         }
         checkAndInitWeakRefActivity(context);
-        // One AdLoader is built per unit and reused for later loads. The pair starts with a null
-        // show listener, and showNativeAd fills it in, so impression, click and close events reach
-        // a listener only after the ad has been shown.
+        nativeLoadListenerMap.put(unitId, loadListener);
+        // One AdLoader is built per unit and reused for later loads; it reports each load to the
+        // newest load's listener. The pair starts with a null show listener, and showNativeAd
+        // fills it in, so impression, click and close events reach a listener only after the ad
+        // has been shown.
         if(!nativeAdMap.containsKey(unitId)){
             AdLoader adLoader = new AdLoader
                     .Builder(context.getApplicationContext(), unitId)
@@ -569,6 +575,7 @@ public class AdmobAdapter extends Adapter implements MediationExtrasReceiver {
                                 if(adMap.containsKey(unitId)){
 
                                     adMap.get(unitId).setAd(unifiedNativeAd);
+                                    IAdLoadListener loadListener = nativeLoadListenerMap.get(unitId);
                                     if(loadListener!=null) {
                                         loadListener.onSuccess(unitId);
                                     }
@@ -595,7 +602,7 @@ public class AdmobAdapter extends Adapter implements MediationExtrasReceiver {
                                     // for example by destroy or reset. Code 0 matches neither
                                     // no-fill nor network error, so the listener receives the
                                     // generic AdLoadFail with "errorCode=0".
-                                    onLoadFail(unitId, loadListener,0);
+                                    onLoadFail(unitId, nativeLoadListenerMap.get(unitId),0);
                                 }
 
                         }
@@ -616,7 +623,7 @@ public class AdmobAdapter extends Adapter implements MediationExtrasReceiver {
                         @Override
                         public void onAdFailedToLoad(int errorCode) {
                             super.onAdFailedToLoad(errorCode);
-                            onLoadFail(unitId, loadListener,errorCode);
+                            onLoadFail(unitId, nativeLoadListenerMap.get(unitId),errorCode);
                         }
 
                         @Override
@@ -1218,9 +1225,10 @@ public class AdmobAdapter extends Adapter implements MediationExtrasReceiver {
             if(adMap.get(adUnitId).isValid()){
                 return true;
             }
-            // discard an invalid ad that is no longer loading
+            // discard an invalid ad that is no longer loading; a shown banner and kept native
+            // ads stay
             if((!adMap.get(adUnitId).isLoading())&& mainThread()){
-                destroy(adUnitId);
+                adMap.remove(adUnitId).destroy();
             }
         }
         return false;

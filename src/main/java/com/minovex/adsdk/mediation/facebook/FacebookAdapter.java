@@ -75,9 +75,12 @@ public class FacebookAdapter extends BidderMediationAdapter {
     public void init(Application app, String appKey, IInitListener initListener ,  Map<String, Object> map) {
         super.init(app, appKey, initListener ,  map);
         // When the SDK is already initialised this returns before the test device, data processing
-        // options and bidding kit setup, and initListener gets no callback on this path.
+        // options and bidding kit setup, and initListener is told of success at once.
         if (AudienceNetworkAds.isInitialized(app)){
             LogUtil.i(TAG,"facebook already init");
+            if (initListener != null) {
+                initListener.onSuccess();
+            }
             return;
         }
         Utils.addTestDevice();

@@ -33,10 +33,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -204,6 +208,52 @@ public class AdmobAdapterTest {
         assertEquals(Arrays.asList("error S1 NoFill", "error B1 NetwrokError", "loaded S1"), calls);
     }
 
+    @Test
+    public void reusedNativeLoaderAnswersEachLoadsOwnListener() {
+        AdmobAdapter adapter = adapter();
+        FrameLayout container = attachedContainer();
+        for (String who : new String[]{"first ", "second "}) {
+            adapter.loadNativeAd("N1", activity, loadListener(who));
+            waitFor(() -> adapter.isValid("N1"));
+            adapter.showNativeAd("N1", container, 0, null);
+        }
+        assertEquals(Arrays.asList("first loaded N1", "second loaded N1"), calls);
+    }
+
+    @Test
+    public void failedOrExpiredReloadsKeepTheShownBannerAndNatives() throws Exception {
+        AdmobAdapter adapter = adapter();
+        adapter.loadBannerAd("B1", activity, null, loadListener());
+        adapter.loadNativeAd("N1", activity, loadListener());
+        waitFor(() -> adapter.isValid("B1") && adapter.isValid("N1"));
+        FrameLayout banner = attachedContainer();
+        adapter.showBannerAd("B1", banner, null);
+        adapter.showNativeAd("N1", attachedContainer(), 0, null);
+        MobileAds.sLoadErrorCode = AdRequest.ERROR_CODE_NO_FILL;
+        adapter.loadBannerAd("B1", activity, null, loadListener());
+        adapter.loadNativeAd("N1", activity, loadListener());
+        waitFor(() -> calls.size() == 4);
+        Field kept = AdmobAdapter.class.getDeclaredField("keptNativeMap");
+        kept.setAccessible(true);
+        assertEquals(1, ((Map<?, ?>) kept.get(adapter)).size());
+
+        MobileAds.sLoadErrorCode = 0;
+        adapter.loadBannerAd("B1", activity, null, loadListener());
+        idle();
+        ShadowLooper.idleMainLooper(2, TimeUnit.HOURS);  // the new banner expires unshown
+        assertFalse(adapter.isValid("B1"));
+        assertEquals(1, banner.getChildCount());
+    }
+
+    @Test
+    public void nullActivityAfterACollectedOneIsIgnored() throws Exception {
+        AdmobAdapter adapter = adapter();
+        Field ref = AdmobAdapter.class.getDeclaredField("weakRefActivity");
+        ref.setAccessible(true);
+        ref.set(adapter, new WeakReference<Activity>(null));  // the activity was collected
+        adapter.setMainActivity(null);
+    }
+
     // ---- helpers ----
 
     private AdmobAdapter adapter() {
@@ -252,15 +302,19 @@ public class AdmobAdapterTest {
     }
 
     private Adapter.IAdLoadListener loadListener() {
+        return loadListener("");
+    }
+
+    private Adapter.IAdLoadListener loadListener(String who) {
         return new Adapter.IAdLoadListener() {
             @Override
             public void onSuccess(String adUnitId) {
-                calls.add("loaded " + adUnitId);
+                calls.add(who + "loaded " + adUnitId);
             }
 
             @Override
             public void onError(String adUnitId, AdError error) {
-                calls.add("error " + adUnitId + " " + error.getMsg().split(":")[0]);
+                calls.add(who + "error " + adUnitId + " " + error.getMsg().split(":")[0]);
             }
         };
     }
