@@ -22,6 +22,10 @@ public abstract class Adapter {
 
     protected IEventListener mIEventListener;
     protected IWrapEventListener mWrapEventListener;
+    /**
+     * The app's consent decision from setConsent, null until it gives one.
+     */
+    protected Boolean mConsent;
 
     public interface IAdLoadListener {
         void onSuccess(String adUnitId);
@@ -147,6 +151,7 @@ public abstract class Adapter {
 
     public void setConsent(boolean consent) {
         LogUtil.i(TAG, "setConsent " + getPlatform() + " " + consent);
+        mConsent = consent;
     }
 
     public void setIEventListener(IEventListener eventListener) {

@@ -61,10 +61,6 @@ public class FyberAdapter extends Adapter implements UnProguard {
      * reach whichever listener the most recent show registered. Entries are never removed here.
      */
     private Map<String, IAdShowListener> mShowListenerMap = new HashMap<>();
-    /**
-     * The app's consent decision from setConsent, null until it gives one.
-     */
-    private Boolean consent;
 
     @Override
     public void init(Application context, String appId, IInitListener listener, Map<String, Object> extra) {
@@ -89,9 +85,9 @@ public class FyberAdapter extends Adapter implements UnProguard {
 
             // Only a decision the app gave through setConsent is passed on; without one nothing
             // is asserted.
-            if (consent != null) {
-                InneractiveAdManager.setGdprConsent(consent);
-                InneractiveAdManager.setUSPrivacyString(consent ? "1YNN" : "1YYN");
+            if (mConsent != null) {
+                InneractiveAdManager.setGdprConsent(mConsent);
+                InneractiveAdManager.setUSPrivacyString(mConsent ? "1YNN" : "1YYN");
             }
         }catch (Throwable e){
             LogUtil.e(TAG,"init fail",e);
@@ -476,9 +472,8 @@ public class FyberAdapter extends Adapter implements UnProguard {
 
     @Override
     public void setConsent(boolean isConsent) {
+        // super keeps it, so that init passes it on too.
         super.setConsent(isConsent);
-        // Kept so that init passes it on too.
-        consent = isConsent;
         InneractiveAdManager.setGdprConsent(isConsent);
     }
 

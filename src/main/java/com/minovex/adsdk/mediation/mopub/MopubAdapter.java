@@ -76,10 +76,6 @@ public class MopubAdapter extends Adapter implements MoPubRewardedVideoListener 
     private SdkConfiguration sdkConfiguration;
     private Application application;
     private boolean initedSuccess = false;
-    /**
-     * The app's consent decision from setConsent, null until it gives one.
-     */
-    private Boolean consent;
 
     @Override
     public void init(final Application application, final String appKey, final IInitListener initListener, Map<String, Object> extras) {
@@ -106,15 +102,9 @@ public class MopubAdapter extends Adapter implements MoPubRewardedVideoListener 
                 LogUtil.i(TAG, "mopub inited");
                 initedSuccess = true;
                 final PersonalInfoManager personalInformationManager = MoPub.getPersonalInformationManager();
-                if (personalInformationManager != null && consent != null) {
-                    // Only a decision the app gave through setConsent is passed on, before the
-                    // caller is told of success.
-                    if (consent) {
-                        personalInformationManager.grantConsent();
-                    } else {
-                        personalInformationManager.revokeConsent();
-                    }
-                }
+                // Only a decision the app gave through setConsent is passed on, before the
+                // caller is told of success.
+                passOnConsent(personalInformationManager);
                 if (initListener != null) {
                     initListener.onSuccess();
                 }
@@ -752,12 +742,16 @@ public class MopubAdapter extends Adapter implements MoPubRewardedVideoListener 
 
     @Override
     public void setConsent(boolean consent) {
+        // super keeps it for init; once init has finished the decision is passed on at once.
         super.setConsent(consent);
-        // Kept for init; once init has finished the decision is passed on at once.
-        this.consent = consent;
-        final PersonalInfoManager personalInformationManager = MoPub.getPersonalInformationManager();
-        if (initedSuccess && personalInformationManager != null) {
-            if (consent) {
+        if (initedSuccess) {
+            passOnConsent(MoPub.getPersonalInformationManager());
+        }
+    }
+
+    private void passOnConsent(PersonalInfoManager personalInformationManager) {
+        if (personalInformationManager != null && mConsent != null) {
+            if (mConsent) {
                 personalInformationManager.grantConsent();
             } else {
                 personalInformationManager.revokeConsent();

@@ -34,10 +34,6 @@ import java.util.Map;
 public class UnityAdapter extends MediationAdapter implements IUnityAdsListener {
 
     private static final String TAG = "ADSDK_Adapter.Unity";
-    /**
-     * The app's consent decision from setConsent, null until it gives one.
-     */
-    private Boolean mConsent;
 
     @Override
     public void init(Application application, String sourceID, IInitListener initListener, Map<String, Object> extras) {
@@ -217,9 +213,8 @@ public class UnityAdapter extends MediationAdapter implements IUnityAdsListener 
 
     @Override
     public void setConsent(boolean consent) {
+        // super keeps it for init; once Unity is initialized the decision is written at once.
         super.setConsent(consent);
-        // Kept for init; once Unity is initialized the decision is written at once.
-        mConsent = consent;
         if (UnityAds.isInitialized()) {
             Utils.setGDPRConsent(LifecycleManager.getInstance().getApplication(), consent);
             Utils.setCCPAConsent(LifecycleManager.getInstance().getApplication(), consent);

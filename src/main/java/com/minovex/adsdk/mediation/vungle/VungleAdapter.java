@@ -44,10 +44,6 @@ public class VungleAdapter extends Adapter implements UnProguard {
     private Application application;
     private String appId;
     private boolean mMuteAd = false;
-    /**
-     * The app's consent decision from setConsent, null until it gives one.
-     */
-    private Boolean mConsent;
 
     @Override
     public void init(final Application application, final String appId, final IInitListener initListener, Map<String, Object> extra) {
@@ -533,9 +529,8 @@ public class VungleAdapter extends Adapter implements UnProguard {
 
     @Override
     public void setConsent(boolean consent) {
+        // super keeps it, so that every successful init passes it on again.
         super.setConsent(consent);
-        // Kept so that every successful init passes it on again.
-        mConsent = consent;
         // These calls pass an empty consent message version, whereas init success passes "1.0.0".
         if (consent) {
             Vungle.updateConsentStatus(Vungle.Consent.OPTED_IN, "");
