@@ -225,7 +225,8 @@ public class FeedbackActivity extends AppCompatActivity {
         // Saved before sending, so the address is prefilled next time even if sending fails.
         sharedPreferences.edit().putString("fbemail", email).apply();
 
-        // Both outcomes dismiss the dialog, close the screen and show the same toast.
+        // Success closes the screen; failure keeps it open with the typed feedback, so the user can
+        // send again.
         client.sendFeedback(extension, attachments, new FeedbackCallback() {
             @Override
             public void success() {
@@ -238,8 +239,7 @@ public class FeedbackActivity extends AppCompatActivity {
             @Override
             public void failure(FeedbackError feedbackError, String message) {
                 progressDialog.dismiss();
-                finish();
-                Toast.makeText(FeedbackActivity.this, R.string.feedback_success_message,
+                Toast.makeText(FeedbackActivity.this, R.string.feedback_failure_message,
                         Toast.LENGTH_SHORT).show();
             }
 

@@ -80,7 +80,7 @@ public class FeedbackActivityTest {
     private LocalFeedbackServer.Received submitAndWaitForClose(FeedbackActivity screen) throws Exception {
         FeedbackBinding.bind(screen).submitButton.performClick();
         LocalFeedbackServer.Received received = server.take();
-        for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
+        for (int i = 0; i < 200 && !screen.isFinishing() && ShadowToast.shownToastCount() == 0; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -181,13 +181,14 @@ public class FeedbackActivityTest {
     }
 
     @Test
-    public void failedUploadStillClosesWithTheToast() throws Exception {
+    public void failedUploadKeepsTheScreenAndTheTextAndSaysSo() throws Exception {
         server.status = 500;
         FeedbackActivity screen = open(false, null);
         FeedbackBinding.bind(screen).contentEdit.setText("text");
         assertNotNull(submitAndWaitForClose(screen));
-        assertTrue(screen.isFinishing());
-        assertEquals(screen.getString(R.string.feedback_success_message), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+        assertEquals("text", FeedbackBinding.bind(screen).contentEdit.getText().toString());
+        assertEquals(screen.getString(R.string.feedback_failure_message), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
