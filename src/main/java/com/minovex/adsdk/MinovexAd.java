@@ -116,8 +116,8 @@ public class MinovexAd extends BaseMinovexAd {
     /**
      * 设置广告渲染的布局资源文件
      */
-    public static void setLayoutResId(String unitId, String adCho000Text, int layoutResID) {
-        AdHelper.getInstance().setLayoutResId(unitId, adCho000Text, layoutResID);
+    public static void setLayoutResId(String unitId, String platform, int layoutResID) {
+        AdHelper.getInstance().setLayoutResId(unitId, platform, layoutResID);
     }
 
     /**
