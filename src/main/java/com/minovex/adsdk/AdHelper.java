@@ -472,7 +472,7 @@ public class AdHelper implements LTVManager.ILocalAdPrice{
 
     }
 
-    boolean isValid(String placementId, boolean callingFromShow, String mPosition, boolean excludeFixedDeadLineRewardAd) {
+    boolean isValid(String placementId, boolean isCloseBanner, String position, boolean isLog) {
         if (!inited) {
             LogUtil.e(TAG, "init first");
 
@@ -487,7 +487,7 @@ public class AdHelper implements LTVManager.ILocalAdPrice{
             return false;
         }
 
-        return adUnits.isValid(excludeFixedDeadLineRewardAd, callingFromShow ,mPosition);
+        return adUnits.isValid(isLog, isCloseBanner ,position);
     }
 
     //show default banner
