@@ -169,14 +169,14 @@ public class AdHelper implements LTVManager.ILocalAdPrice{
      * Config parsing and adapter reflection run on eventThread. The inited flag and both success
      * callbacks are set on the main thread.
      */
-    void init(Application application, String fromJson, IInitListener l, IEventListener eventListener, boolean sampled, String configUrl) {
+    void init(Application application, String adConfigContent, IInitListener l, IEventListener eventListener, boolean autoOverwriteConfig, String userId) {
 
         if (inited || initing) {
             LogUtil.e(TAG, inited ? "inited" : "initing");
 
             return;
         }
-        LogUtil.e(TAG, "init enter === " + fromJson);
+        LogUtil.e(TAG, "init enter === " + adConfigContent);
 
         AdHelper.application = application;
         inited = false;
@@ -190,12 +190,12 @@ public class AdHelper implements LTVManager.ILocalAdPrice{
         eventHandler.post(() -> {
 
             // The init statistic is sent on both the failure and the success path.
-            if (!commonInit(application, fromJson, l)) {
-                AdsdkEvent.getInstance().adsdk_init_statistic(sampled, fromJson, configUrl);
+            if (!commonInit(application, adConfigContent, l)) {
+                AdsdkEvent.getInstance().adsdk_init_statistic(autoOverwriteConfig, adConfigContent, userId);
                 return;
             }
             CheckAdapterVersion.getInstance().putAdConfigPlatforms2Map(placementAdUnitsMap);
-            AdsdkEvent.getInstance().adsdk_init_statistic(sampled, fromJson, configUrl);
+            AdsdkEvent.getInstance().adsdk_init_statistic(autoOverwriteConfig, adConfigContent, userId);
 
 
             runOnMT(() -> {
