@@ -158,7 +158,7 @@ public class AdHelper implements LTVManager.ILocalAdPrice{
     //for init() not until remote fetch config success
     //do init() record the placements user called load(), load after init() done
     //当初始化的回调和load去加载广告的回调有顺序问题，当服务器返回比较慢，load方法加载广告就没有效果，这里记录下，等初始化成功后在调用load方法
-    private static HashSet loadSetForNotInited = new HashSet();
+    private static HashSet<String> loadSetForNotInited = new HashSet<>();
 
     private AdHelper() {
     }
@@ -387,9 +387,9 @@ public class AdHelper implements LTVManager.ILocalAdPrice{
         try {
             if(placementInfo.group_priority != null){
                 JSONObject priorityGroup = placementInfo.group_priority;
-                Iterator it = priorityGroup.keys();
+                Iterator<String> it = priorityGroup.keys();
                 while (it.hasNext()){
-                    String groupName = (String) it.next();
+                    String groupName = it.next();
 
                     if(!TextUtils.isEmpty(adUnit.getCustomGroupName()) && adUnit.getCustomGroupName().equals(groupName)){
                         adUnit.setmGroupPriority(priorityGroup.optInt(groupName, 1));
@@ -1645,7 +1645,7 @@ public class AdHelper implements LTVManager.ILocalAdPrice{
      * The set is emptied afterwards.
      */
     private void loadForNotInitedPlacements() {
-        for (String placementId : (HashSet<String>)loadSetForNotInited) {
+        for (String placementId : loadSetForNotInited) {
             LogUtil.i(TAG,"loadForNotInitedPlacements() " + placementId);
             load(placementId);
         }
