@@ -349,7 +349,7 @@ public class AdHelper implements LTVManager.ILocalAdPrice{
                     adUnit.setPrice(adItem.price);
                     adUnit.setCustomGroupName(adItem.customGroupName);
                     // Only 0 enables retry on no-fill; any other value stops.
-                    adUnit.setmRetryWhenNoFill(adItem.stopWhenNoFill == 0 ? true : false);
+                    adUnit.setmRetryWhenNoFill(adItem.stopWhenNoFill == 0);
                     // Must follow setCustomGroupName, because the priority lookup matches on the
                     // group name.
                     parsePlacementGroupPriority(placementInfo, adUnit);
