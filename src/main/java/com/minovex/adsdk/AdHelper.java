@@ -939,9 +939,7 @@ public class AdHelper implements LTVManager.ILocalAdPrice{
     private Map<String, Object> getExtrasForLearnings(AdConfig adConfig) {
         if (adConfig == null || adConfig.placementInfos == null) return null;
 
-        Map<String, Object> extras = new HashMap<>();
-
-        return extras;
+        return new HashMap<>();
     }
 
     private Map<String, Object> getExtrasForBuad(AdConfig adConfig) {
