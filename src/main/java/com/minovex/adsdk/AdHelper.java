@@ -158,7 +158,7 @@ public class AdHelper implements LTVManager.ILocalAdPrice{
     //for init() not until remote fetch config success
     //do init() record the placements user called load(), load after init() done
     //当初始化的回调和load去加载广告的回调有顺序问题，当服务器返回比较慢，load方法加载广告就没有效果，这里记录下，等初始化成功后在调用load方法
-    private static HashSet loadSetForNotInited = new HashSet();
+    private static HashSet<String> loadSetForNotInited = new HashSet<>();
 
     private AdHelper() {
     }
@@ -169,14 +169,14 @@ public class AdHelper implements LTVManager.ILocalAdPrice{
      * Config parsing and adapter reflection run on eventThread. The inited flag and both success
      * callbacks are set on the main thread.
      */
-    void init(Application application, String fromJson, IInitListener l, IEventListener eventListener, boolean sampled, String configUrl) {
+    void init(Application application, String adConfigContent, IInitListener l, IEventListener eventListener, boolean autoOverwriteConfig, String userId) {
 
         if (inited || initing) {
             LogUtil.e(TAG, inited ? "inited" : "initing");
 
             return;
         }
-        LogUtil.e(TAG, "init enter === " + fromJson);
+        LogUtil.e(TAG, "init enter === " + adConfigContent);
 
         AdHelper.application = application;
         inited = false;
@@ -190,12 +190,12 @@ public class AdHelper implements LTVManager.ILocalAdPrice{
         eventHandler.post(() -> {
 
             // The init statistic is sent on both the failure and the success path.
-            if (!commonInit(application, fromJson, l)) {
-                AdsdkEvent.getInstance().adsdk_init_statistic(sampled, fromJson, configUrl);
+            if (!commonInit(application, adConfigContent, l)) {
+                AdsdkEvent.getInstance().adsdk_init_statistic(autoOverwriteConfig, adConfigContent, userId);
                 return;
             }
             CheckAdapterVersion.getInstance().putAdConfigPlatforms2Map(placementAdUnitsMap);
-            AdsdkEvent.getInstance().adsdk_init_statistic(sampled, fromJson, configUrl);
+            AdsdkEvent.getInstance().adsdk_init_statistic(autoOverwriteConfig, adConfigContent, userId);
 
 
             runOnMT(() -> {
@@ -349,7 +349,7 @@ public class AdHelper implements LTVManager.ILocalAdPrice{
                     adUnit.setPrice(adItem.price);
                     adUnit.setCustomGroupName(adItem.customGroupName);
                     // Only 0 enables retry on no-fill; any other value stops.
-                    adUnit.setmRetryWhenNoFill(adItem.stopWhenNoFill == 0 ? true : false);
+                    adUnit.setmRetryWhenNoFill(adItem.stopWhenNoFill == 0);
                     // Must follow setCustomGroupName, because the priority lookup matches on the
                     // group name.
                     parsePlacementGroupPriority(placementInfo, adUnit);
@@ -387,9 +387,9 @@ public class AdHelper implements LTVManager.ILocalAdPrice{
         try {
             if(placementInfo.group_priority != null){
                 JSONObject priorityGroup = placementInfo.group_priority;
-                Iterator it = priorityGroup.keys();
+                Iterator<String> it = priorityGroup.keys();
                 while (it.hasNext()){
-                    String groupName = (String) it.next();
+                    String groupName = it.next();
 
                     if(!TextUtils.isEmpty(adUnit.getCustomGroupName()) && adUnit.getCustomGroupName().equals(groupName)){
                         adUnit.setmGroupPriority(priorityGroup.optInt(groupName, 1));
@@ -472,7 +472,7 @@ public class AdHelper implements LTVManager.ILocalAdPrice{
 
     }
 
-    boolean isValid(String placementId, boolean callingFromShow, String mPosition, boolean excludeFixedDeadLineRewardAd) {
+    boolean isValid(String placementId, boolean isCloseBanner, String position, boolean isLog) {
         if (!inited) {
             LogUtil.e(TAG, "init first");
 
@@ -487,7 +487,7 @@ public class AdHelper implements LTVManager.ILocalAdPrice{
             return false;
         }
 
-        return adUnits.isValid(excludeFixedDeadLineRewardAd, callingFromShow ,mPosition);
+        return adUnits.isValid(isLog, isCloseBanner ,position);
     }
 
     //show default banner
@@ -939,9 +939,7 @@ public class AdHelper implements LTVManager.ILocalAdPrice{
     private Map<String, Object> getExtrasForLearnings(AdConfig adConfig) {
         if (adConfig == null || adConfig.placementInfos == null) return null;
 
-        Map<String, Object> extras = new HashMap<>();
-
-        return extras;
+        return new HashMap<>();
     }
 
     private Map<String, Object> getExtrasForBuad(AdConfig adConfig) {
@@ -1645,7 +1643,7 @@ public class AdHelper implements LTVManager.ILocalAdPrice{
      * The set is emptied afterwards.
      */
     private void loadForNotInitedPlacements() {
-        for (String placementId : (HashSet<String>)loadSetForNotInited) {
+        for (String placementId : loadSetForNotInited) {
             LogUtil.i(TAG,"loadForNotInitedPlacements() " + placementId);
             load(placementId);
         }
