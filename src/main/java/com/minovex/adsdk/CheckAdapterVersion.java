@@ -178,7 +178,7 @@ public class CheckAdapterVersion {
     try {
       JSONObject object = new JSONObject();
       object.put("msgtype", "text");
-      JSONObject object2 = new JSONObject();
+      JSONObject textObject = new JSONObject();
 
       // the asset holds the DingTalk token, so only its size is logged
       LogUtil.i(TAG, "postDingTalkBody()  assetString length = " + asset_content.length());
@@ -209,11 +209,11 @@ public class CheckAdapterVersion {
           .append(message)  // 变动内容
           .append("ReleaseNote : " + RELEASE_NOTE_ADDRESS)
           .toString();
-      object2.put("content", sb);
+      textObject.put("content", sb);
 
-      LogUtil.i(TAG, "postDingTalkBody()  content = " + object2.optString("content", ""));
+      LogUtil.i(TAG, "postDingTalkBody()  content = " + textObject.optString("content", ""));
 
-      object.put("text", object2);
+      object.put("text", textObject);
       JSONObject at_obj = new JSONObject();
       at_obj.put("isAtAll", false);  // 需要@所有人时  改为IsAtAll--- true
       at_obj.put("atMobiles", addition_str);
