@@ -191,7 +191,7 @@ public class CheckAdapterVersion {
         return "";
       }
 
-      JSONArray addition_str = new JSONArray();
+      JSONArray atMobiles = new JSONArray();
       StringBuffer atContent = new StringBuffer();
       for (int i = 0, length = jsonArray.length(); i < length; i++) {
         // Each entry must be a string. Anything else throws ClassCastException, which is caught
@@ -200,23 +200,23 @@ public class CheckAdapterVersion {
         // Each recipient is written as "@" plus the entry in the text and also listed in
         // atMobiles.
         atContent.append("@").append(people).append("   ");
-        addition_str.put(people);
+        atMobiles.put(people);
       }
-      String sb = atContent
+      String content = atContent
           .append(" Android   packagename = " + AdHelper.getApplication().getPackageName()
               + "\n adsdk_version = 3.6.3\n app_version = " +
               AdHelper.getInstance().getAppVersion() + "\n ")
           .append(message)  // 变动内容
           .append("ReleaseNote : " + RELEASE_NOTE_ADDRESS)
           .toString();
-      textObject.put("content", sb);
+      textObject.put("content", content);
 
       LogUtil.i(TAG, "postDingTalkBody()  content = " + textObject.optString("content", ""));
 
       object.put("text", textObject);
       JSONObject at_obj = new JSONObject();
       at_obj.put("isAtAll", false);  // 需要@所有人时  改为IsAtAll--- true
-      at_obj.put("atMobiles", addition_str);
+      at_obj.put("atMobiles", atMobiles);
       object.put("at", at_obj);
       return object.toString();
     } catch (Exception e) {
