@@ -127,8 +127,8 @@ public class CheckAdapterVersion {
       String[] vs = version.split("\\.");
       for (int i = 0, length = vs.length; i < length; i++) {
         Integer target_version = Integer.valueOf(vs[i]);
-        Integer math_version = Integer.valueOf(limitVersions[i]);
-        if (target_version < math_version) {
+        Integer limit_version = Integer.valueOf(limitVersions[i]);
+        if (target_version < limit_version) {
           String unMatchStr = platform.name + "  using_version =  " + version + ",  limit_version = " + limitVersion + "  \n ";
 
           LogUtil.e(TAG, "====================");
@@ -139,7 +139,7 @@ public class CheckAdapterVersion {
           // platform checked until they are sent.
           sb.append(unMatchStr);
         }
-        if (!target_version.equals(math_version)) {
+        if (!target_version.equals(limit_version)) {
           break;
         }
       }
