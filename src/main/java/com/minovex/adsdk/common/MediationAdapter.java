@@ -49,8 +49,8 @@ public abstract class MediationAdapter extends Adapter implements SimpleLifecycl
     }
 
     @Override
-    public void init(Application application, String platform, IInitListener listener, Map<String, Object> configs) {
-        super.init(application, platform, listener, configs);
+    public void init(Application application, String appId, IInitListener listener, Map<String, Object> configs) {
+        super.init(application, appId, listener, configs);
         // Registration happens once even if init repeats, since duplicates are ignored; reset
         // unregisters.
         LifecycleManager.getInstance().addLifecycleListener(this);
@@ -218,8 +218,8 @@ public abstract class MediationAdapter extends Adapter implements SimpleLifecycl
     }
 
     @Override
-    public void showNativeAd(String adUnitId, ViewGroup container, int childWidth, IAdShowListener showListener) {
-        super.showNativeAd(adUnitId, container, childWidth, showListener);
+    public void showNativeAd(String adUnitId, ViewGroup container, int layoutId, IAdShowListener showListener) {
+        super.showNativeAd(adUnitId, container, layoutId, showListener);
         if (showListener != null) {
             mAdShowListenerMap.put(adUnitId, showListener);
         }
@@ -229,7 +229,7 @@ public abstract class MediationAdapter extends Adapter implements SimpleLifecycl
             return;
         }
         ResponseAd origin = mShowedAdMap.remove(adUnitId);
-        doShowNativeAd(adUnitId, responseAd, container, childWidth);
+        doShowNativeAd(adUnitId, responseAd, container, layoutId);
         mShowedAdMap.put(adUnitId, responseAd);
         if (container != null) {
             recordCtx(container.getContext(), adUnitId);
@@ -421,7 +421,7 @@ public abstract class MediationAdapter extends Adapter implements SimpleLifecycl
 
     protected abstract void doShowBannerAd(String adUnitId, ResponseAd responseAd, ViewGroup container);
 
-    protected abstract void doShowNativeAd(String adUnitId, ResponseAd responseAd, ViewGroup containerGroup, int childWidth);
+    protected abstract void doShowNativeAd(String adUnitId, ResponseAd responseAd, ViewGroup containerGroup, int layoutId);
 
     protected abstract void doShowInterstitialAd(String adUnitId, ResponseAd responseAd);
 
