@@ -158,22 +158,22 @@ public class LTVManager {
                     reader.remove(EVERY_LTV);
                     // The running total only grows, because the input is a sum of non-negative
                     // products.
-                    double nerLTV = oldLTV + currentUnitLTV;
+                    double newLTV = oldLTV + currentUnitLTV;
                     //update ltv
-                    reader.put(EVERY_LTV, nerLTV);
+                    reader.put(EVERY_LTV, newLTV);
 
                     //is report repeat exist
                     double repeatLTV = reader.optDouble(EVERY_BEFORE_UPLOAD_LTV, 0);
                     // A 0 base means no repeat event has happened yet. The current total becomes
                     // the base, so repeat counting starts from here.
                     if (repeatLTV == 0) {
-                        reader.put(EVERY_BEFORE_UPLOAD_LTV, nerLTV);
+                        reader.put(EVERY_BEFORE_UPLOAD_LTV, newLTV);
                         LogUtil.i(TAG, " not exists report_repeat_ltv  copy ltv to this param");
                     }
 
                     //judge is repeat
                     if (EVERY_X_VALUE != -1) {
-                        ltvReportRepeat(reader, nerLTV);
+                        ltvReportRepeat(reader, newLTV);
                     }
 
                     // A missing array means the server list was null when the file was last
@@ -190,7 +190,7 @@ public class LTVManager {
                         JSONArray newLimitArray = putNewLocalList2JsonArray(reader, limit_array, listDatas);
                         JSONArray sort_array = JsonUtils.jsonArraySort(newLimitArray, LIMIT, false);
 
-                        findLastOverTotalLTVUpload(nerLTV, sort_array, reader);
+                        findLastOverTotalLTVUpload(newLTV, sort_array, reader);
                     }
 
                     LogUtil.i(TAG, "\n save to file content  = " + reader.toString());
@@ -210,9 +210,9 @@ public class LTVManager {
      * Sends at most one repeat event per call, however many steps the total moved. Example: base
      * 1.0, step 0.5, total 2.3 sends one "grt_al_50" and moves the base to 2.3.
      */
-    private static void ltvReportRepeat(JSONObject reader, double nerLTV) throws JSONException {
+    private static void ltvReportRepeat(JSONObject reader, double newLTV) throws JSONException {
         double repeatLTV = reader.optDouble(EVERY_BEFORE_UPLOAD_LTV, 0);
-        double area_newProductLtv = nerLTV - repeatLTV;
+        double area_newProductLtv = newLTV - repeatLTV;
         if (area_newProductLtv > 0 && area_newProductLtv >= EVERY_X_VALUE) {
             String event_name = "grt_al_" + ((int) (EVERY_X_VALUE * 100));
             LogUtil.i(TAG, "========");
@@ -222,7 +222,7 @@ public class LTVManager {
             Bundle bundle = new Bundle();
             AdHelper.getInstance().sendEvent(true, event_name, bundle, true);
             reader.remove(EVERY_BEFORE_UPLOAD_LTV);
-            reader.put(EVERY_BEFORE_UPLOAD_LTV, nerLTV);
+            reader.put(EVERY_BEFORE_UPLOAD_LTV, newLTV);
         }
     }
 
