@@ -469,15 +469,15 @@ public class LTVManager {
      * 获取安装天数，并归入 3/7/14/30/60/90/120/180 天的区间，无法获取时返回 -1
      */
     private static int getInstallDays() {
-        long mLiveDays;
+        long installTime;
         int day;
 
         if (AdHelper.install_time == -1) {
             day = ConfigUtils.getLiveDay(AdHelper.getApplication());
             if (day == -1) {
-                mLiveDays = AdHelper.getInstance().getInstallTime();
-                if (mLiveDays != -1) {
-                    day = (int) ((System.currentTimeMillis() - mLiveDays) / 86400000);
+                installTime = AdHelper.getInstance().getInstallTime();
+                if (installTime != -1) {
+                    day = (int) ((System.currentTimeMillis() - installTime) / 86400000);
                 }
             }
         } else {
