@@ -485,27 +485,27 @@ public class LTVManager {
         }
 
         if (day == -1) {
-            return -1;
+            return USE_TIME_NO_VALIDE;
         }
 
         // Rounds up to the next bucket. Example: 10 days becomes 14. Values of 180 and above are
         // returned unchanged, so 200 stays 200.
-        if (day < 3) {
-            day = 3;
-        } else if (day < 7) {
-            day = 7;
-        } else if (day < 14) {
-            day = 14;
-        } else if (day < 30) {
-            day = 30;
-        } else if (day < 60) {
-            day = 60;
-        } else if (day < 90) {
-            day = 90;
-        } else if (day < 120) {
-            day = 120;
-        } else if (day < 180) {
-            day = 180;
+        if (day < USE_TIME_3) {
+            day = USE_TIME_3;
+        } else if (day < USE_TIME_7) {
+            day = USE_TIME_7;
+        } else if (day < USE_TIME_14) {
+            day = USE_TIME_14;
+        } else if (day < USE_TIME_30) {
+            day = USE_TIME_30;
+        } else if (day < USE_TIME_60) {
+            day = USE_TIME_60;
+        } else if (day < USE_TIME_90) {
+            day = USE_TIME_90;
+        } else if (day < USE_TIME_120) {
+            day = USE_TIME_120;
+        } else if (day < USE_TIME_180) {
+            day = USE_TIME_180;
         }
         return day;
     }
