@@ -89,12 +89,11 @@ public class LTVManager {
             double showLtv;
             // Facebook units with bidders use their bidding eCPM instead of the configured ecpm.
             if (facebookBidding(unit)) {
-                double true_show_statistic = (double) unit.true_show_statistic;
-                showLtv = true_show_statistic * unit.facebook_bidding_ltv_ecpm / 1000;
+                showLtv = unit.true_show_statistic * unit.facebook_bidding_ltv_ecpm / 1000;
                 LogUtil.i(TAG, "   adunitid = " + unit.getAdUnitId() +
                         "  facebook_bidding_ltv_ecpm = " + unit.facebook_bidding_ltv_ecpm);
             } else {
-                showLtv = (double) unit.true_show_statistic * unit.ecpm / 1000;
+                showLtv = unit.true_show_statistic * unit.ecpm / 1000;
             }
             printlog(unit, showLtv);
             // The shows are now counted into the stored total, so they must not be added again.
@@ -383,8 +382,7 @@ public class LTVManager {
         for (int i = 0; i < size; i++) {
             double limit_listSize = listLocalAndS.get(i);
 
-            boolean localConatainsKey = haveKey(jsonArray, limit_listSize);
-            if (!localConatainsKey) {
+            if (!haveKey(jsonArray, limit_listSize)) {
                 JSONObject data = new JSONObject();
                 data.put(LIMIT, limit_listSize);
                 // -1 means no threshold has been uploaded yet, so every new limit starts
@@ -416,7 +414,7 @@ public class LTVManager {
             // org.json reads a whole number such as 2 back as an Integer. Both forms are turned
             // into a double before the comparison.
             if (limit_value instanceof Integer) {
-                local_persist = ((int) limit_value) * 1;
+                local_persist = (int) limit_value;
             } else if (limit_value instanceof Double) {
                 local_persist = (double) limit_value;
             }
@@ -526,8 +524,7 @@ public class LTVManager {
                     return;
                 }
 
-                boolean save_result = FileUtils.write(price, getPriceName());
-                if (save_result) {
+                if (FileUtils.write(price, getPriceName())) {
                     LogUtil.i(TAG, "savePrice2File() success  = " + price);
                 }
             } catch (Exception e) {
