@@ -64,16 +64,16 @@ public class LTVManager {
      * 502, so the name is "grt_al_7_502".
      */
     private static String get_ltv_upload_event_name(int use_time, double threshold) {
-        String currentWeekValue = "" + use_time;
+        String useTimeValue = "" + use_time;
         String normValue = "";
-        if (!TextUtils.isEmpty(currentWeekValue)) {
+        if (!TextUtils.isEmpty(useTimeValue)) {
             // Maps Arabic-Indic digits to ASCII so that Integer.valueOf can parse the text.
-            normValue = currentWeekValue.replaceAll("٠", "0").replaceAll("١", "1")
+            normValue = useTimeValue.replaceAll("٠", "0").replaceAll("١", "1")
                     .replaceAll("٢", "2").replaceAll("٣", "3").replaceAll("٤", "4")
                     .replaceAll("٥", "5").replaceAll("٦", "6").replaceAll("٧", "7")
                     .replaceAll("٨", "8").replaceAll("٩", "9");
         } else {
-            normValue = currentWeekValue;
+            normValue = useTimeValue;
         }
         // Locale.US keeps %d in ASCII digits whatever the device locale is.
         return String.format(Locale.US, "grt_al_%d_%s", Integer.valueOf(normValue),
