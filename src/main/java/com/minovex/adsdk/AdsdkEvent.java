@@ -101,8 +101,8 @@ class AdsdkEvent {
   /**
    * true_show  增加了winbidder参数
    */
-  public void sendBiddingTrueShowRTEvent(AdUnit showAd, String showAdPlatform,
-      String escapePrice, String placement) {
+  public void sendBiddingTrueShowRTEvent(AdUnit showAd, String winBidder,
+      String winPrice, String placement) {
     if (showAd == null) {
       return;
     }
@@ -111,8 +111,8 @@ class AdsdkEvent {
 
     // Bidding shows drop unit_priority and add the winning bidder and its price instead.
     bundle.remove("unit_priority");
-    bundle.putString("win_bidder", showAdPlatform);
-    bundle.putString("win_price", escapePrice);
+    bundle.putString("win_bidder", winBidder);
+    bundle.putString("win_price", winPrice);
 
     AdHelper.getInstance().sendEvent(true,
         AdsdkEvent.EVENT_BIDDING_SHOW, bundle, true);
