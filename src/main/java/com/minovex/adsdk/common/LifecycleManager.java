@@ -80,8 +80,7 @@ public class LifecycleManager {
             if (len <= 0) {
                 return null;
             }
-            int index = len - 1;
-            return mActivityList.get(index);
+            return mActivityList.get(len - 1);
         } catch (Throwable t) {
             t.printStackTrace();
         }
