@@ -127,8 +127,8 @@ public class CheckAdapterVersion {
       String[] vs = version.split("\\.");
       for (int i = 0, length = vs.length; i < length; i++) {
         Integer target_version = Integer.valueOf(vs[i]);
-        Integer math_version = Integer.valueOf(limitVersions[i]);
-        if (target_version < math_version) {
+        Integer limit_version = Integer.valueOf(limitVersions[i]);
+        if (target_version < limit_version) {
           String unMatchStr = platform.name + "  using_version =  " + version + ",  limit_version = " + limitVersion + "  \n ";
 
           LogUtil.e(TAG, "====================");
@@ -139,7 +139,7 @@ public class CheckAdapterVersion {
           // platform checked until they are sent.
           sb.append(unMatchStr);
         }
-        if (!target_version.equals(math_version)) {
+        if (!target_version.equals(limit_version)) {
           break;
         }
       }
@@ -178,7 +178,7 @@ public class CheckAdapterVersion {
     try {
       JSONObject object = new JSONObject();
       object.put("msgtype", "text");
-      JSONObject object2 = new JSONObject();
+      JSONObject textObject = new JSONObject();
 
       // the asset holds the DingTalk token, so only its size is logged
       LogUtil.i(TAG, "postDingTalkBody()  assetString length = " + asset_content.length());
@@ -191,7 +191,7 @@ public class CheckAdapterVersion {
         return "";
       }
 
-      JSONArray addition_str = new JSONArray();
+      JSONArray atMobiles = new JSONArray();
       StringBuffer atContent = new StringBuffer();
       for (int i = 0, length = jsonArray.length(); i < length; i++) {
         // Each entry must be a string. Anything else throws ClassCastException, which is caught
@@ -200,23 +200,23 @@ public class CheckAdapterVersion {
         // Each recipient is written as "@" plus the entry in the text and also listed in
         // atMobiles.
         atContent.append("@").append(people).append("   ");
-        addition_str.put(people);
+        atMobiles.put(people);
       }
-      String sb = atContent
+      String content = atContent
           .append(" Android   packagename = " + AdHelper.getApplication().getPackageName()
               + "\n adsdk_version = 3.6.3\n app_version = " +
               AdHelper.getInstance().getAppVersion() + "\n ")
           .append(message)  // 变动内容
           .append("ReleaseNote : " + RELEASE_NOTE_ADDRESS)
           .toString();
-      object2.put("content", sb);
+      textObject.put("content", content);
 
-      LogUtil.i(TAG, "postDingTalkBody()  content = " + object2.optString("content", ""));
+      LogUtil.i(TAG, "postDingTalkBody()  content = " + textObject.optString("content", ""));
 
-      object.put("text", object2);
+      object.put("text", textObject);
       JSONObject at_obj = new JSONObject();
       at_obj.put("isAtAll", false);  // 需要@所有人时  改为IsAtAll--- true
-      at_obj.put("atMobiles", addition_str);
+      at_obj.put("atMobiles", atMobiles);
       object.put("at", at_obj);
       return object.toString();
     } catch (Exception e) {

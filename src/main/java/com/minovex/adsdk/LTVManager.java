@@ -64,16 +64,16 @@ public class LTVManager {
      * 502, so the name is "grt_al_7_502".
      */
     private static String get_ltv_upload_event_name(int use_time, double threshold) {
-        String currentWeekValue = "" + use_time;
+        String useTimeValue = "" + use_time;
         String normValue = "";
-        if (!TextUtils.isEmpty(currentWeekValue)) {
+        if (!TextUtils.isEmpty(useTimeValue)) {
             // Maps Arabic-Indic digits to ASCII so that Integer.valueOf can parse the text.
-            normValue = currentWeekValue.replaceAll("٠", "0").replaceAll("١", "1")
+            normValue = useTimeValue.replaceAll("٠", "0").replaceAll("١", "1")
                     .replaceAll("٢", "2").replaceAll("٣", "3").replaceAll("٤", "4")
                     .replaceAll("٥", "5").replaceAll("٦", "6").replaceAll("٧", "7")
                     .replaceAll("٨", "8").replaceAll("٩", "9");
         } else {
-            normValue = currentWeekValue;
+            normValue = useTimeValue;
         }
         // Locale.US keeps %d in ASCII digits whatever the device locale is.
         return String.format(Locale.US, "grt_al_%d_%s", Integer.valueOf(normValue),
@@ -89,12 +89,11 @@ public class LTVManager {
             double showLtv;
             // Facebook units with bidders use their bidding eCPM instead of the configured ecpm.
             if (facebookBidding(unit)) {
-                double true_show_statistic = (double) unit.true_show_statistic;
-                showLtv = true_show_statistic * unit.facebook_bidding_ltv_ecpm / 1000;
+                showLtv = unit.true_show_statistic * unit.facebook_bidding_ltv_ecpm / 1000;
                 LogUtil.i(TAG, "   adunitid = " + unit.getAdUnitId() +
                         "  facebook_bidding_ltv_ecpm = " + unit.facebook_bidding_ltv_ecpm);
             } else {
-                showLtv = (double) unit.true_show_statistic * unit.ecpm / 1000;
+                showLtv = unit.true_show_statistic * unit.ecpm / 1000;
             }
             printlog(unit, showLtv);
             // The shows are now counted into the stored total, so they must not be added again.
@@ -158,22 +157,22 @@ public class LTVManager {
                     reader.remove(EVERY_LTV);
                     // The running total only grows, because the input is a sum of non-negative
                     // products.
-                    double nerLTV = oldLTV + currentUnitLTV;
+                    double newLTV = oldLTV + currentUnitLTV;
                     //update ltv
-                    reader.put(EVERY_LTV, nerLTV);
+                    reader.put(EVERY_LTV, newLTV);
 
                     //is report repeat exist
                     double repeatLTV = reader.optDouble(EVERY_BEFORE_UPLOAD_LTV, 0);
                     // A 0 base means no repeat event has happened yet. The current total becomes
                     // the base, so repeat counting starts from here.
                     if (repeatLTV == 0) {
-                        reader.put(EVERY_BEFORE_UPLOAD_LTV, nerLTV);
+                        reader.put(EVERY_BEFORE_UPLOAD_LTV, newLTV);
                         LogUtil.i(TAG, " not exists report_repeat_ltv  copy ltv to this param");
                     }
 
                     //judge is repeat
                     if (EVERY_X_VALUE != -1) {
-                        ltvReportRepeat(reader, nerLTV);
+                        ltvReportRepeat(reader, newLTV);
                     }
 
                     // A missing array means the server list was null when the file was last
@@ -190,7 +189,7 @@ public class LTVManager {
                         JSONArray newLimitArray = putNewLocalList2JsonArray(reader, limit_array, listDatas);
                         JSONArray sort_array = JsonUtils.jsonArraySort(newLimitArray, LIMIT, false);
 
-                        findLastOverTotalLTVUpload(nerLTV, sort_array, reader);
+                        findLastOverTotalLTVUpload(newLTV, sort_array, reader);
                     }
 
                     LogUtil.i(TAG, "\n save to file content  = " + reader.toString());
@@ -210,9 +209,9 @@ public class LTVManager {
      * Sends at most one repeat event per call, however many steps the total moved. Example: base
      * 1.0, step 0.5, total 2.3 sends one "grt_al_50" and moves the base to 2.3.
      */
-    private static void ltvReportRepeat(JSONObject reader, double nerLTV) throws JSONException {
+    private static void ltvReportRepeat(JSONObject reader, double newLTV) throws JSONException {
         double repeatLTV = reader.optDouble(EVERY_BEFORE_UPLOAD_LTV, 0);
-        double area_newProductLtv = nerLTV - repeatLTV;
+        double area_newProductLtv = newLTV - repeatLTV;
         if (area_newProductLtv > 0 && area_newProductLtv >= EVERY_X_VALUE) {
             String event_name = "grt_al_" + ((int) (EVERY_X_VALUE * 100));
             LogUtil.i(TAG, "========");
@@ -222,7 +221,7 @@ public class LTVManager {
             Bundle bundle = new Bundle();
             AdHelper.getInstance().sendEvent(true, event_name, bundle, true);
             reader.remove(EVERY_BEFORE_UPLOAD_LTV);
-            reader.put(EVERY_BEFORE_UPLOAD_LTV, nerLTV);
+            reader.put(EVERY_BEFORE_UPLOAD_LTV, newLTV);
         }
     }
 
@@ -383,8 +382,7 @@ public class LTVManager {
         for (int i = 0; i < size; i++) {
             double limit_listSize = listLocalAndS.get(i);
 
-            boolean localConatainsKey = haveKey(jsonArray, limit_listSize);
-            if (!localConatainsKey) {
+            if (!haveKey(jsonArray, limit_listSize)) {
                 JSONObject data = new JSONObject();
                 data.put(LIMIT, limit_listSize);
                 // -1 means no threshold has been uploaded yet, so every new limit starts
@@ -416,7 +414,7 @@ public class LTVManager {
             // org.json reads a whole number such as 2 back as an Integer. Both forms are turned
             // into a double before the comparison.
             if (limit_value instanceof Integer) {
-                local_persist = ((int) limit_value) * 1;
+                local_persist = (int) limit_value;
             } else if (limit_value instanceof Double) {
                 local_persist = (double) limit_value;
             }
@@ -469,15 +467,15 @@ public class LTVManager {
      * 获取安装天数，并归入 3/7/14/30/60/90/120/180 天的区间，无法获取时返回 -1
      */
     private static int getInstallDays() {
-        long mLiveDays;
+        long installTime;
         int day;
 
         if (AdHelper.install_time == -1) {
             day = ConfigUtils.getLiveDay(AdHelper.getApplication());
             if (day == -1) {
-                mLiveDays = AdHelper.getInstance().getInstallTime();
-                if (mLiveDays != -1) {
-                    day = (int) ((System.currentTimeMillis() - mLiveDays) / 86400000);
+                installTime = AdHelper.getInstance().getInstallTime();
+                if (installTime != -1) {
+                    day = (int) ((System.currentTimeMillis() - installTime) / 86400000);
                 }
             }
         } else {
@@ -485,27 +483,27 @@ public class LTVManager {
         }
 
         if (day == -1) {
-            return -1;
+            return USE_TIME_NO_VALIDE;
         }
 
         // Rounds up to the next bucket. Example: 10 days becomes 14. Values of 180 and above are
         // returned unchanged, so 200 stays 200.
-        if (day < 3) {
-            day = 3;
-        } else if (day < 7) {
-            day = 7;
-        } else if (day < 14) {
-            day = 14;
-        } else if (day < 30) {
-            day = 30;
-        } else if (day < 60) {
-            day = 60;
-        } else if (day < 90) {
-            day = 90;
-        } else if (day < 120) {
-            day = 120;
-        } else if (day < 180) {
-            day = 180;
+        if (day < USE_TIME_3) {
+            day = USE_TIME_3;
+        } else if (day < USE_TIME_7) {
+            day = USE_TIME_7;
+        } else if (day < USE_TIME_14) {
+            day = USE_TIME_14;
+        } else if (day < USE_TIME_30) {
+            day = USE_TIME_30;
+        } else if (day < USE_TIME_60) {
+            day = USE_TIME_60;
+        } else if (day < USE_TIME_90) {
+            day = USE_TIME_90;
+        } else if (day < USE_TIME_120) {
+            day = USE_TIME_120;
+        } else if (day < USE_TIME_180) {
+            day = USE_TIME_180;
         }
         return day;
     }
@@ -526,8 +524,7 @@ public class LTVManager {
                     return;
                 }
 
-                boolean save_result = FileUtils.write(price, getPriceName());
-                if (save_result) {
+                if (FileUtils.write(price, getPriceName())) {
                     LogUtil.i(TAG, "savePrice2File() success  = " + price);
                 }
             } catch (Exception e) {
