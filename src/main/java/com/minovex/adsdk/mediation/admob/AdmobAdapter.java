@@ -209,26 +209,26 @@ public class AdmobAdapter extends Adapter implements MediationExtrasReceiver {
         return true;
     }
 
-    private void onLoadFail(String adUnitId,IAdLoadListener loadListener,int fbErrorCode) {
+    private void onLoadFail(String adUnitId,IAdLoadListener loadListener,int errorCode) {
 
-        LogUtil.w(TAG,String.format("load fail: %s: errorcode=%d", adUnitId, fbErrorCode));
+        LogUtil.w(TAG,String.format("load fail: %s: errorcode=%d", adUnitId, errorCode));
         // The failed load's placeholder is removed before the listener is told about the failure.
         // By the time the listener runs, the unit is gone from adMap and canLoad returns true, so
         // a retry from inside the callback is not blocked. Shown banners and kept native ads stay.
         adMap.remove(adUnitId);
 
-        failCallback(adUnitId, loadListener, fbErrorCode);
+        failCallback(adUnitId, loadListener, errorCode);
     }
 
-    private void failCallback(String adUnitId, IAdLoadListener loadListener, int fbErrorCode) {
+    private void failCallback(String adUnitId, IAdLoadListener loadListener, int errorCode) {
         // 通知一个错误的广告加载失败结果
-        if (fbErrorCode == AdRequest.ERROR_CODE_NO_FILL) {
+        if (errorCode == AdRequest.ERROR_CODE_NO_FILL) {
             LogUtil.w(TAG,"no fill: " + adUnitId);
             if (loadListener != null) {
                 loadListener.onError(adUnitId, AdError.NoFill);
 
             }
-        }else if (fbErrorCode == AdRequest.ERROR_CODE_NETWORK_ERROR) {
+        }else if (errorCode == AdRequest.ERROR_CODE_NETWORK_ERROR) {
             LogUtil.w(TAG,"network error: " + adUnitId);
             if (loadListener != null) {
                 loadListener.onError(adUnitId, AdError.NetwrokError);
@@ -236,7 +236,7 @@ public class AdmobAdapter extends Adapter implements MediationExtrasReceiver {
             }
         }else {
             if (loadListener != null) {
-                loadListener.onError(adUnitId, AdError.AdLoadFail.extra("Admob: errorCode=" + fbErrorCode));
+                loadListener.onError(adUnitId, AdError.AdLoadFail.extra("Admob: errorCode=" + errorCode));
 
             }
         }
