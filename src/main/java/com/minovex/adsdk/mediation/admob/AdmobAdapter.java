@@ -1000,8 +1000,8 @@ public class AdmobAdapter extends Adapter implements MediationExtrasReceiver {
     }
 
     @Override
-    public void showNativeAd(String unitId, ViewGroup parent, int Tp, IAdShowListener showListener){
-        super.showNativeAd(unitId, parent, Tp,showListener);
+    public void showNativeAd(String unitId, ViewGroup parent, int layoutId, IAdShowListener showListener){
+        super.showNativeAd(unitId, parent, layoutId,showListener);
         LogUtil.i(TAG, "showNativeAd adUnitId : " + unitId+" parent hashcode : "+parent.hashCode());
         long curStamps = System.currentTimeMillis();
         if(!canShow(unitId,showListener,AdType.NATIVE)){
@@ -1028,7 +1028,7 @@ public class AdmobAdapter extends Adapter implements MediationExtrasReceiver {
             adViewHolder = mNativeBannerVH.get(parent.hashCode());
         }
         if(adViewHolder==null){
-            adViewHolder = ViewGenerator.generateNativeBannerVH(ctx,Tp);
+            adViewHolder = ViewGenerator.generateNativeBannerVH(ctx,layoutId);
             mNativeBannerVH.put(parent.hashCode(),adViewHolder);
         }
 

@@ -622,8 +622,8 @@ public class MopubAdapter extends Adapter implements MoPubRewardedVideoListener 
     }
 
     @Override
-    public void showNativeAd(final String adUnitId, ViewGroup viewGroup, int width, final IAdShowListener showListener) {
-        super.showNativeAd(adUnitId, viewGroup, width, showListener);
+    public void showNativeAd(final String adUnitId, ViewGroup viewGroup, int layoutId, final IAdShowListener showListener) {
+        super.showNativeAd(adUnitId, viewGroup, layoutId, showListener);
         if (!canShow(adUnitId, showListener, AdType.NATIVE)) {
             return;
         }
