@@ -1003,7 +1003,6 @@ public class AdmobAdapter extends Adapter implements MediationExtrasReceiver {
     public void showNativeAd(String unitId, ViewGroup parent, int layoutId, IAdShowListener showListener){
         super.showNativeAd(unitId, parent, layoutId,showListener);
         LogUtil.i(TAG, "showNativeAd adUnitId : " + unitId+" parent hashcode : "+parent.hashCode());
-        long curStamps = System.currentTimeMillis();
         if(!canShow(unitId,showListener,AdType.NATIVE)){
             return;
         }
