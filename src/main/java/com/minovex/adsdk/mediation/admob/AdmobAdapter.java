@@ -135,14 +135,14 @@ public class AdmobAdapter extends Adapter implements MediationExtrasReceiver {
             }
 
             LogUtil.i(TAG,"admob init has activity ctx "+(activity!=null));
-            Context finalActivity = app;
+            Context initContext = app;
             if(activity != null){
-                finalActivity = activity;
+                initContext = activity;
             }
             // An activity context is preferred and the Application is the fallback.
             // initListener.onSuccess is called once initialization completes, whatever the
             // per-adapter states are.
-            MobileAds.initialize(finalActivity, new OnInitializationCompleteListener() {
+            MobileAds.initialize(initContext, new OnInitializationCompleteListener() {
                 @Override
                 public void onInitializationComplete(InitializationStatus initializationStatus) {
                     LogUtil.i(TAG,"onInitializationComplete initializationStatus ="+ initializationStatus);
