@@ -407,7 +407,7 @@ public class MopubAdapter extends Adapter implements MoPubRewardedVideoListener 
                 }
 
                 @Override
-                public void onInterstitialFailed(MoPubInterstitial MoPubInterstitial, MoPubErrorCode errorCode) {
+                public void onInterstitialFailed(MoPubInterstitial moPubInterstitial, MoPubErrorCode errorCode) {
                     LogUtil.i(TAG, "onInterstitialFailed: " + adUnitId + ": " + errorCode);
                     if (adMap.containsKey(adUnitId)) {
                         adMap.get(adUnitId).setLoadStatus(Status.LOAD_FAILED);
