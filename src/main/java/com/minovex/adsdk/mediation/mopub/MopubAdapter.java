@@ -607,7 +607,7 @@ public class MopubAdapter extends Adapter implements MoPubRewardedVideoListener 
         if (parent != null && child != null) {
             // isInLayout needs API 18. During a layout pass removeViewInLayout is used, because it
             // does not request another layout.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 if (parent.isInLayout()) {
                     parent.removeViewInLayout(child);
                 } else {
