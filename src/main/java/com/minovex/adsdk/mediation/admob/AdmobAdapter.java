@@ -541,8 +541,7 @@ public class AdmobAdapter extends Adapter implements MediationExtrasReceiver {
         });
 
         LogUtil.w(TAG,"loadBannerAd adUnitId  : " + adUnitId);
-        AdRequest adRequest = getAdRequest();
-        adView.loadAd(adRequest);
+        adView.loadAd(getAdRequest());
 
     }
 

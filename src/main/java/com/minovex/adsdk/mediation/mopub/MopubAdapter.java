@@ -101,10 +101,9 @@ public class MopubAdapter extends Adapter implements MoPubRewardedVideoListener 
             public void onInitializationFinished() {
                 LogUtil.i(TAG, "mopub inited");
                 initedSuccess = true;
-                final PersonalInfoManager personalInformationManager = MoPub.getPersonalInformationManager();
                 // Only a decision the app gave through setConsent is passed on, before the
                 // caller is told of success.
-                passOnConsent(personalInformationManager);
+                passOnConsent(MoPub.getPersonalInformationManager());
                 if (initListener != null) {
                     initListener.onSuccess();
                 }
