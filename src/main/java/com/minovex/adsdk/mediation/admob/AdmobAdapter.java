@@ -612,9 +612,9 @@ public class AdmobAdapter extends Adapter implements MediationExtrasReceiver {
                             super.onAdClosed();
                             LogUtil.i(TAG, "onAdClosed:" + unitId);
                             if(nativeAdMap!=null && nativeAdMap.containsKey(unitId)){
-                                IAdShowListener l = nativeAdMap.get(unitId).second;
-                                if(l!=null){
-                                    l.onADClose(unitId);
+                                IAdShowListener showListener = nativeAdMap.get(unitId).second;
+                                if(showListener!=null){
+                                    showListener.onADClose(unitId);
                                 }
                             }
                         }
@@ -648,9 +648,9 @@ public class AdmobAdapter extends Adapter implements MediationExtrasReceiver {
                             super.onAdClicked();
                             LogUtil.i(TAG, "onAdClicked:" + unitId);
                             if(nativeAdMap!=null && nativeAdMap.containsKey(unitId)){
-                                IAdShowListener l = nativeAdMap.get(unitId).second;
-                                if(l!=null){
-                                    l.onADClick(unitId);
+                                IAdShowListener showListener = nativeAdMap.get(unitId).second;
+                                if(showListener!=null){
+                                    showListener.onADClick(unitId);
                                 }
                             }
                             LogUtil.w(TAG,"onAdClicked when load");
@@ -661,9 +661,9 @@ public class AdmobAdapter extends Adapter implements MediationExtrasReceiver {
                             super.onAdImpression();
                             LogUtil.i(TAG, "onAdImpression:" + unitId);
                             if(nativeAdMap!=null && nativeAdMap.containsKey(unitId)){
-                                IAdShowListener l = nativeAdMap.get(unitId).second;
-                                if(l!=null){
-                                    l.onADShow(unitId);
+                                IAdShowListener showListener = nativeAdMap.get(unitId).second;
+                                if(showListener!=null){
+                                    showListener.onADShow(unitId);
                                 }
                             }
                         }
