@@ -135,14 +135,14 @@ public class AdmobAdapter extends Adapter implements MediationExtrasReceiver {
             }
 
             LogUtil.i(TAG,"admob init has activity ctx "+(activity!=null));
-            Context finalActivity = app;
+            Context initContext = app;
             if(activity != null){
-                finalActivity = activity;
+                initContext = activity;
             }
             // An activity context is preferred and the Application is the fallback.
             // initListener.onSuccess is called once initialization completes, whatever the
             // per-adapter states are.
-            MobileAds.initialize(finalActivity, new OnInitializationCompleteListener() {
+            MobileAds.initialize(initContext, new OnInitializationCompleteListener() {
                 @Override
                 public void onInitializationComplete(InitializationStatus initializationStatus) {
                     LogUtil.i(TAG,"onInitializationComplete initializationStatus ="+ initializationStatus);
@@ -209,26 +209,26 @@ public class AdmobAdapter extends Adapter implements MediationExtrasReceiver {
         return true;
     }
 
-    private void onLoadFail(String adUnitId,IAdLoadListener loadListener,int fbErrorCode) {
+    private void onLoadFail(String adUnitId,IAdLoadListener loadListener,int errorCode) {
 
-        LogUtil.w(TAG,String.format("load fail: %s: errorcode=%d", adUnitId, fbErrorCode));
+        LogUtil.w(TAG,String.format("load fail: %s: errorcode=%d", adUnitId, errorCode));
         // The failed load's placeholder is removed before the listener is told about the failure.
         // By the time the listener runs, the unit is gone from adMap and canLoad returns true, so
         // a retry from inside the callback is not blocked. Shown banners and kept native ads stay.
         adMap.remove(adUnitId);
 
-        failCallback(adUnitId, loadListener, fbErrorCode);
+        failCallback(adUnitId, loadListener, errorCode);
     }
 
-    private void failCallback(String adUnitId, IAdLoadListener loadListener, int fbErrorCode) {
+    private void failCallback(String adUnitId, IAdLoadListener loadListener, int errorCode) {
         // 通知一个错误的广告加载失败结果
-        if (fbErrorCode == AdRequest.ERROR_CODE_NO_FILL) {
+        if (errorCode == AdRequest.ERROR_CODE_NO_FILL) {
             LogUtil.w(TAG,"no fill: " + adUnitId);
             if (loadListener != null) {
                 loadListener.onError(adUnitId, AdError.NoFill);
 
             }
-        }else if (fbErrorCode == AdRequest.ERROR_CODE_NETWORK_ERROR) {
+        }else if (errorCode == AdRequest.ERROR_CODE_NETWORK_ERROR) {
             LogUtil.w(TAG,"network error: " + adUnitId);
             if (loadListener != null) {
                 loadListener.onError(adUnitId, AdError.NetwrokError);
@@ -236,7 +236,7 @@ public class AdmobAdapter extends Adapter implements MediationExtrasReceiver {
             }
         }else {
             if (loadListener != null) {
-                loadListener.onError(adUnitId, AdError.AdLoadFail.extra("Admob: errorCode=" + fbErrorCode));
+                loadListener.onError(adUnitId, AdError.AdLoadFail.extra("Admob: errorCode=" + errorCode));
 
             }
         }
@@ -541,8 +541,7 @@ public class AdmobAdapter extends Adapter implements MediationExtrasReceiver {
         });
 
         LogUtil.w(TAG,"loadBannerAd adUnitId  : " + adUnitId);
-        AdRequest adRequest = getAdRequest();
-        adView.loadAd(adRequest);
+        adView.loadAd(getAdRequest());
 
     }
 
@@ -613,9 +612,9 @@ public class AdmobAdapter extends Adapter implements MediationExtrasReceiver {
                             super.onAdClosed();
                             LogUtil.i(TAG, "onAdClosed:" + unitId);
                             if(nativeAdMap!=null && nativeAdMap.containsKey(unitId)){
-                                IAdShowListener l = nativeAdMap.get(unitId).second;
-                                if(l!=null){
-                                    l.onADClose(unitId);
+                                IAdShowListener showListener = nativeAdMap.get(unitId).second;
+                                if(showListener!=null){
+                                    showListener.onADClose(unitId);
                                 }
                             }
                         }
@@ -649,9 +648,9 @@ public class AdmobAdapter extends Adapter implements MediationExtrasReceiver {
                             super.onAdClicked();
                             LogUtil.i(TAG, "onAdClicked:" + unitId);
                             if(nativeAdMap!=null && nativeAdMap.containsKey(unitId)){
-                                IAdShowListener l = nativeAdMap.get(unitId).second;
-                                if(l!=null){
-                                    l.onADClick(unitId);
+                                IAdShowListener showListener = nativeAdMap.get(unitId).second;
+                                if(showListener!=null){
+                                    showListener.onADClick(unitId);
                                 }
                             }
                             LogUtil.w(TAG,"onAdClicked when load");
@@ -662,9 +661,9 @@ public class AdmobAdapter extends Adapter implements MediationExtrasReceiver {
                             super.onAdImpression();
                             LogUtil.i(TAG, "onAdImpression:" + unitId);
                             if(nativeAdMap!=null && nativeAdMap.containsKey(unitId)){
-                                IAdShowListener l = nativeAdMap.get(unitId).second;
-                                if(l!=null){
-                                    l.onADShow(unitId);
+                                IAdShowListener showListener = nativeAdMap.get(unitId).second;
+                                if(showListener!=null){
+                                    showListener.onADShow(unitId);
                                 }
                             }
                         }
@@ -1000,10 +999,9 @@ public class AdmobAdapter extends Adapter implements MediationExtrasReceiver {
     }
 
     @Override
-    public void showNativeAd(String unitId, ViewGroup parent, int Tp, IAdShowListener showListener){
-        super.showNativeAd(unitId, parent, Tp,showListener);
+    public void showNativeAd(String unitId, ViewGroup parent, int layoutId, IAdShowListener showListener){
+        super.showNativeAd(unitId, parent, layoutId,showListener);
         LogUtil.i(TAG, "showNativeAd adUnitId : " + unitId+" parent hashcode : "+parent.hashCode());
-        long curStamps = System.currentTimeMillis();
         if(!canShow(unitId,showListener,AdType.NATIVE)){
             return;
         }
@@ -1028,7 +1026,7 @@ public class AdmobAdapter extends Adapter implements MediationExtrasReceiver {
             adViewHolder = mNativeBannerVH.get(parent.hashCode());
         }
         if(adViewHolder==null){
-            adViewHolder = ViewGenerator.generateNativeBannerVH(ctx,Tp);
+            adViewHolder = ViewGenerator.generateNativeBannerVH(ctx,layoutId);
             mNativeBannerVH.put(parent.hashCode(),adViewHolder);
         }
 

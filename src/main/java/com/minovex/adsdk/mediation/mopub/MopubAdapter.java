@@ -101,10 +101,9 @@ public class MopubAdapter extends Adapter implements MoPubRewardedVideoListener 
             public void onInitializationFinished() {
                 LogUtil.i(TAG, "mopub inited");
                 initedSuccess = true;
-                final PersonalInfoManager personalInformationManager = MoPub.getPersonalInformationManager();
                 // Only a decision the app gave through setConsent is passed on, before the
                 // caller is told of success.
-                passOnConsent(personalInformationManager);
+                passOnConsent(MoPub.getPersonalInformationManager());
                 if (initListener != null) {
                     initListener.onSuccess();
                 }
@@ -407,7 +406,7 @@ public class MopubAdapter extends Adapter implements MoPubRewardedVideoListener 
                 }
 
                 @Override
-                public void onInterstitialFailed(MoPubInterstitial MoPubInterstitial, MoPubErrorCode errorCode) {
+                public void onInterstitialFailed(MoPubInterstitial moPubInterstitial, MoPubErrorCode errorCode) {
                     LogUtil.i(TAG, "onInterstitialFailed: " + adUnitId + ": " + errorCode);
                     if (adMap.containsKey(adUnitId)) {
                         adMap.get(adUnitId).setLoadStatus(Status.LOAD_FAILED);
@@ -607,7 +606,7 @@ public class MopubAdapter extends Adapter implements MoPubRewardedVideoListener 
         if (parent != null && child != null) {
             // isInLayout needs API 18. During a layout pass removeViewInLayout is used, because it
             // does not request another layout.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 if (parent.isInLayout()) {
                     parent.removeViewInLayout(child);
                 } else {
@@ -622,8 +621,8 @@ public class MopubAdapter extends Adapter implements MoPubRewardedVideoListener 
     }
 
     @Override
-    public void showNativeAd(final String adUnitId, ViewGroup viewGroup, int width, final IAdShowListener showListener) {
-        super.showNativeAd(adUnitId, viewGroup, width, showListener);
+    public void showNativeAd(final String adUnitId, ViewGroup viewGroup, int layoutId, final IAdShowListener showListener) {
+        super.showNativeAd(adUnitId, viewGroup, layoutId, showListener);
         if (!canShow(adUnitId, showListener, AdType.NATIVE)) {
             return;
         }
