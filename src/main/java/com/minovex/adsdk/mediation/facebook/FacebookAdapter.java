@@ -307,9 +307,9 @@ public class FacebookAdapter extends BidderMediationAdapter {
     public void doLoadBidderInterstitialAd(String adUnitID, Activity activity, final IAdLoadListener adLoadListener, JSONObject config) {
         // Bidder load: token callbacks are forwarded to the unit's bidder listener, while load,
         // click, show and close events go through the same notify methods as plain loads.
-        FacebookBidderInterstita interstitalII = new FacebookBidderInterstita( );
-        interstitalII.setAdUnitId(adUnitID);
-        interstitalII.setAdListener(new InterstitialBidderAdListener() {
+        FacebookBidderInterstita bidderInterstitial = new FacebookBidderInterstita( );
+        bidderInterstitial.setAdUnitId(adUnitID);
+        bidderInterstitial.setAdListener(new InterstitialBidderAdListener() {
             @Override
             public void onError(AdError adError) {
                 LogUtil.w(TAG, "bidder interstitialAd onError adUnitId : " + adUnitID + "  error : " + adError.getMsg());
@@ -319,7 +319,7 @@ public class FacebookAdapter extends BidderMediationAdapter {
             @Override
             public void onAdLoaded() {
                 LogUtil.w(TAG, "bidder interstitialAd onAdLoaded adUnitId: " + adUnitID);
-                FacebookAdapter.this.notifyLoadSuccess(adUnitID, interstitalII);
+                FacebookAdapter.this.notifyLoadSuccess(adUnitID, bidderInterstitial);
 
             }
 
@@ -372,8 +372,8 @@ public class FacebookAdapter extends BidderMediationAdapter {
         });
         // The listener is set before the waterfall is built and the token task starts, so no
         // bidder event can arrive without it.
-        interstitalII.createBidderingWaterfall(adUnitID, config);
-        interstitalII.executeBidTokenTask();
+        bidderInterstitial.createBidderingWaterfall(adUnitID, config);
+        bidderInterstitial.executeBidTokenTask();
 
         LogUtil.i(TAG, "bidder Interstitial load Ad adUnitId: " + adUnitID);
 
