@@ -490,16 +490,16 @@ public class FyberAdapter extends Adapter implements UnProguard {
      * the activity reference are kept.
      */
     @Override
-    public void destroy(String s) {
-        super.destroy(s);
-        if(adMap.containsKey(s)){
-            adMap.get(s).destroy();
-            adMap.remove(s);
+    public void destroy(String adUnitId) {
+        super.destroy(adUnitId);
+        if(adMap.containsKey(adUnitId)){
+            adMap.get(adUnitId).destroy();
+            adMap.remove(adUnitId);
         }
 
-        if(showedBannerMap.containsKey(s)){
-            showedBannerMap.get(s).destroy();
-            showedBannerMap.remove(s);
+        if(showedBannerMap.containsKey(adUnitId)){
+            showedBannerMap.get(adUnitId).destroy();
+            showedBannerMap.remove(adUnitId);
         }
     }
 
