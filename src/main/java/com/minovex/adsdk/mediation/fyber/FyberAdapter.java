@@ -131,7 +131,7 @@ public class FyberAdapter extends Adapter implements UnProguard {
         if(weakRefActivity==null||weakRefActivity.get()!=activity)
             weakRefActivity = new WeakReference<>(activity);
 
-        final InneractiveAdSpot interstitialAdSpot = InneractiveAdSpotManager.get().createSpot();
+        final InneractiveAdSpot adSpot = InneractiveAdSpotManager.get().createSpot();
         InneractiveFullscreenUnitController unitController = new InneractiveFullscreenUnitController();
 
         // Only rewarded units get a video content controller. Its onCompleted is the sole source
@@ -197,7 +197,7 @@ public class FyberAdapter extends Adapter implements UnProguard {
             }
         });
 
-        interstitialAdSpot.addUnitController(unitController);
+        adSpot.addUnitController(unitController);
         // The entry is stored before requestAd so that a canLoad call during the request sees it.
         // It also lets success and failure callbacks find the unit.
         adMap.put(adUnitId,new Ad(adType));
@@ -205,7 +205,7 @@ public class FyberAdapter extends Adapter implements UnProguard {
 
         InneractiveAdRequest request = new InneractiveAdRequest(adUnitId);
 
-        interstitialAdSpot.setRequestListener(new InneractiveAdSpot.RequestListener() {
+        adSpot.setRequestListener(new InneractiveAdSpot.RequestListener() {
             @Override
             public void onInneractiveSuccessfulAdRequest(InneractiveAdSpot inneractiveAdSpot) {
                 LogUtil.i(TAG, "interstitial ad loaded");
@@ -228,7 +228,7 @@ public class FyberAdapter extends Adapter implements UnProguard {
             }
         });
 
-        interstitialAdSpot.requestAd(request);
+        adSpot.requestAd(request);
     }
 
     @Override
@@ -365,11 +365,11 @@ public class FyberAdapter extends Adapter implements UnProguard {
         // Removed before showing, so isValid is false from now on and the unit must be loaded
         // again.
         adMap.remove(adUnitId);
-        InneractiveAdSpot rewardedAd = (InneractiveAdSpot) ad.getAd();
+        InneractiveAdSpot adSpot = (InneractiveAdSpot) ad.getAd();
 
         // This cast holds because the type check in canShow rejects banner entries, whose
         // controller is an ad view controller.
-        unitController = (InneractiveFullscreenUnitController)rewardedAd.getSelectedUnitController();
+        unitController = (InneractiveFullscreenUnitController)adSpot.getSelectedUnitController();
 
         // Registered before show() so that impression and error callbacks fired during the show
         // find the listener.
