@@ -481,7 +481,7 @@ public class VungleAdapter extends Adapter implements UnProguard {
         try {
             VungleException vungleException = (VungleException) throwable;
             // 9: SDK 未初始化
-            if (((VungleException) throwable).getExceptionCode() == 9) {
+            if (vungleException.getExceptionCode() == 9) {
                 //把所有的需要init的值都传过来。
                 init(application, appId, null, null);
                 if (listener != null) {
