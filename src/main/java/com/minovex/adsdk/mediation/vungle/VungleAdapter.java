@@ -76,10 +76,10 @@ public class VungleAdapter extends Adapter implements UnProguard {
             }
 
             @Override
-            public void onAutoCacheAdAvailable(String s) {
+            public void onAutoCacheAdAvailable(String placementId) {
                 //a publisher has triggered an auto-cached Ad
                 //and a placement has successfully loaded and is ready to play.
-                LogUtil.i(TAG, "onAutoCacheAdAvailable()  load_success ,  placementId = " + s);
+                LogUtil.i(TAG, "onAutoCacheAdAvailable()  load_success ,  placementId = " + placementId);
             }
         });
     }
@@ -141,7 +141,7 @@ public class VungleAdapter extends Adapter implements UnProguard {
             if (Vungle.isInitialized()) {
                 mBannerLoadCallback = new LoadAdCallback() {
                     @Override
-                    public void onAdLoad(String s) {
+                    public void onAdLoad(String placementId) {
                         LogUtil.i(TAG, "loadBannerAd() onAdLoad() " + adUnitId);
                         mBannerValiable.put(adUnitId, true);
                         if (loadListener != null) {
@@ -150,7 +150,7 @@ public class VungleAdapter extends Adapter implements UnProguard {
                     }
 
                     @Override
-                    public void onError(String s, VungleException e) {
+                    public void onError(String placementId, VungleException e) {
                         mBannerValiable.put(adUnitId, false);
                         // The banner flag is set to false before the error is handled, so isValid
                         // rejects this unit.
@@ -197,7 +197,7 @@ public class VungleAdapter extends Adapter implements UnProguard {
         } else {
             mInterstitialLoadCallback = new LoadAdCallback() {
                 @Override
-                public void onAdLoad(String s) {
+                public void onAdLoad(String placementId) {
                     //装载成功后 listener 回调给应用层
                     LogUtil.i(TAG, "onAdLoad: " + adUnitId);
                     if (loadListener != null) {
@@ -206,7 +206,7 @@ public class VungleAdapter extends Adapter implements UnProguard {
                 }
 
                 @Override
-                public void onError(String s, VungleException throwable) {
+                public void onError(String placementId, VungleException throwable) {
                     onLoadError(adUnitId, throwable, loadListener);
                 }
             };
@@ -413,15 +413,15 @@ public class VungleAdapter extends Adapter implements UnProguard {
         if (Vungle.canPlayAd(adUnitId)) {
             Vungle.playAd(adUnitId, getVungleAdConfig(), new PlayAdCallback() {
                 @Override
-                public void onAdRewarded(String s) {
-                    LogUtil.i(TAG, "onAdRewarded() " + s);
+                public void onAdRewarded(String placementId) {
+                    LogUtil.i(TAG, "onAdRewarded() " + placementId);
                     if (showListener != null) {
                         showListener.onRewardedVideoCompleted(adUnitId);
                     }
                 }
 
                 @Override
-                public void onAdStart(String s) {
+                public void onAdStart(String placementId) {
                     LogUtil.i(TAG, "onAdStart:" + adUnitId);
                     if (showListener != null) {
                         showListener.onADShow(adUnitId);
@@ -429,7 +429,7 @@ public class VungleAdapter extends Adapter implements UnProguard {
                 }
 
                 @Override
-                public void onAdEnd(String s, boolean completed, boolean isCTAClicked) {
+                public void onAdEnd(String placementId, boolean completed, boolean isCTAClicked) {
                     //completed: the user watched the ad until finish.
                     //isCTAClicked: the user clicked on the CallToAction button.
                     LogUtil.i(TAG, "onAdEnd:" + adUnitId + ":completed=" + completed + "  isCTAClicked = " + isCTAClicked);
@@ -438,24 +438,24 @@ public class VungleAdapter extends Adapter implements UnProguard {
                 // The close is reported from this overload only. The three-argument onAdEnd just
                 // logs completion and CTA state.
                 @Override
-                public void onAdEnd(String s) {
-                    LogUtil.i(TAG, "onAdEnd() " + s);
+                public void onAdEnd(String placementId) {
+                    LogUtil.i(TAG, "onAdEnd() " + placementId);
                     if (showListener != null) {
                         showListener.onADClose(adUnitId);
                     }
                 }
 
                 @Override
-                public void onAdClick(String s) {
-                    LogUtil.i(TAG, "onAdClick() " + s);
+                public void onAdClick(String placementId) {
+                    LogUtil.i(TAG, "onAdClick() " + placementId);
                     if (showListener != null) {
                         showListener.onADClick(adUnitId);
                     }
                 }
 
                 @Override
-                public void onAdLeftApplication(String s) {
-                    LogUtil.i(TAG, "onAdLeftApplication() " + s);
+                public void onAdLeftApplication(String placementId) {
+                    LogUtil.i(TAG, "onAdLeftApplication() " + placementId);
                 }
 
                 @Override
