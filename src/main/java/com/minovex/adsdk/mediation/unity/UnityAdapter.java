@@ -153,7 +153,7 @@ public class UnityAdapter extends MediationAdapter implements IUnityAdsListener 
     @Override
     protected void doShowBannerAd(String adUnitId, ResponseAd responseAd, ViewGroup container) {
         // The response ad must be the BannerView passed to notifyLoadSuccess in doLoadBannerAd.
-        BannerView unBannerView = (BannerView) responseAd.getAd();
+        BannerView bannerView = (BannerView) responseAd.getAd();
 
         if (container.getVisibility() != View.VISIBLE) {
             container.setVisibility(View.VISIBLE);
@@ -167,11 +167,11 @@ public class UnityAdapter extends MediationAdapter implements IUnityAdsListener 
 
         // A view may have only one parent, and addView throws if it still has one. Clearing the
         // old parent also removes any other children it holds.
-        if (unBannerView.getParent() instanceof ViewGroup) {
-            ((ViewGroup)unBannerView.getParent()).removeAllViews();
+        if (bannerView.getParent() instanceof ViewGroup) {
+            ((ViewGroup)bannerView.getParent()).removeAllViews();
         }
 
-        container.addView(unBannerView, layoutParams);
+        container.addView(bannerView, layoutParams);
 
         LogUtil.w(TAG, "showBannerAd " + adUnitId);
         notifyAdShow(adUnitId);
