@@ -268,8 +268,8 @@ public class UnityAdapter extends MediationAdapter implements IUnityAdsListener 
     }
 
     @Override
-    public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+    public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
         // Only logged; no load or show failure is passed on.
-        LogUtil.w(TAG, "onUnityAdsError  error: " + unityAdsError.name() + " message : " + s);
+        LogUtil.w(TAG, "onUnityAdsError  error: " + unityAdsError.name() + " message : " + message);
     }
 }
