@@ -18,7 +18,7 @@ public final class RemoteMessage {
         return mBundle.getString("from");
     }
 
-    public Map<String, String> i() {
+    public Map<String, String> getData() {
         Map<String, String> data = new HashMap<>();
         for (String key : mBundle.keySet()) {
             Object value = mBundle.get(key);
@@ -31,6 +31,6 @@ public final class RemoteMessage {
 
     @Override
     public String toString() {
-        return "RemoteMessage" + i();
+        return "RemoteMessage" + getData();
     }
 }

@@ -36,7 +36,7 @@ public class MinovexPushService extends FirebaseMessagingService {
             PushLog.info("MinovexPushService: onMessageReceived " + remoteMessage
                     + " from:" + remoteMessage.getFrom());
         }
-        PushManager.getInstance().handleMessage(remoteMessage.i());
+        PushManager.getInstance().handleMessage(remoteMessage.getData());
     }
 
     @Override
