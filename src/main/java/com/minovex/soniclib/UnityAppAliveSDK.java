@@ -41,8 +41,7 @@ public class UnityAppAliveSDK {
      * If the flag was never stored, this is false.
      */
     public boolean isOpenEnable() {
-        boolean isOpenEnable = PushLocalData.getInstance().getBoolean(AppDelegate.getContext(), IS_OPEN_APP_ALIVE_ENABLE, false);
-        return isOpenEnable;
+        return PushLocalData.getInstance().getBoolean(AppDelegate.getContext(), IS_OPEN_APP_ALIVE_ENABLE, false);
     }
 
     /**
