@@ -25,9 +25,7 @@ public class DateUtil {
         }
         // A new formatter per call shares no SimpleDateFormat state between threads; the default
         // time zone applies.
-        String dateStr = df.format(date);
-
-        return dateStr;
+        return df.format(date);
     }
 
     /**
@@ -36,8 +34,7 @@ public class DateUtil {
     public static String getTodayString() {
         SimpleDateFormat sdf = new SimpleDateFormat(DAY_FORMAT_YYYYMMDD, Locale.US);
         Calendar calendar = Calendar.getInstance();
-        String today = sdf.format(calendar.getTime());
-        return today;
+        return sdf.format(calendar.getTime());
     }
 
 
@@ -47,8 +44,7 @@ public class DateUtil {
     public static String millToStr(Long mill) {
         Date date = new Date(mill);
         DateFormat df = new SimpleDateFormat(DAY_FORMAT_YYYYMMDDHHMMSS, Locale.US);
-        String dateStr = df.format(date);
-        return dateStr;
+        return df.format(date);
     }
 
 
