@@ -150,14 +150,14 @@ public class UnityPushSDK {
 
         // remove old unity notification if not exist
         for (LocalNotification localNotification : localNotifications) {
-            boolean exit = false;
+            boolean exists = false;
             for (LocalNotification item : newNotifications) {
                 if (item.getId() == localNotification.getId()) {
-                    exit = true;
+                    exists = true;
                     break;
                 }
             }
-            if (!exit) {
+            if (!exists) {
                 UnityAPI.cancelNotification(localNotification.getId());
             }
         }
