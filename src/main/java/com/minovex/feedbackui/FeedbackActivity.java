@@ -198,8 +198,7 @@ public class FeedbackActivity extends AppCompatActivity {
         extension.put("language", Locale.getDefault().getLanguage());
         extension.put("country", Locale.getDefault().getCountry());
 
-        String extentionMsg = getIntent().getStringExtra(EXTENSION_MSG);
-        addExtension(extension, extentionMsg);
+        addExtension(extension, getIntent().getStringExtra(EXTENSION_MSG));
 
         if (config.isDebug) {
             Log.i(TAG, extension.toString());
