@@ -88,12 +88,12 @@ public class FeedbackActivity extends AppCompatActivity {
      * overwrites the built-in value. Values are flattened with optString. Malformed JSON fails in
      * the constructor, so nothing is added.
      */
-    private void addExtension(HashMap<String, String> extension, String str) {
-        if (TextUtils.isEmpty(str)) {
+    private void addExtension(HashMap<String, String> extension, String extensionMsg) {
+        if (TextUtils.isEmpty(extensionMsg)) {
             return;
         }
         try {
-            JSONObject parserParams = new JSONObject(str);
+            JSONObject parserParams = new JSONObject(extensionMsg);
             Iterator<String> keys = parserParams.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
