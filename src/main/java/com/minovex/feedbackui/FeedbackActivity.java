@@ -285,11 +285,11 @@ public class FeedbackActivity extends AppCompatActivity {
         // event's position. Edges count as outside because the tests are strict. Non-EditText
         // views never hide the keyboard.
         if (v instanceof EditText) {
-            int[] l = {0, 0};
+            int[] location = {0, 0};
             //left+x=event.getX 来判断是否让键盘隐藏
-            v.getLocationInWindow(l);
-            int left = l[0],
-                    top = l[1],
+            v.getLocationInWindow(location);
+            int left = location[0],
+                    top = location[1],
                     bottom = top + v.getHeight(),
                     right = left + v.getWidth();
             if (event.getX() > left && event.getX() < right
