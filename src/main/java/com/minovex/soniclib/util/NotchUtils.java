@@ -24,7 +24,7 @@ public class NotchUtils {
     /**
      * While this is false, every call reruns all probes.
      */
-    private static boolean isJust = false;
+    private static boolean isProbed = false;
     /**
      * 刘海屏的高度
      */
@@ -42,7 +42,7 @@ public class NotchUtils {
      * writes isNotch and may overwrite notchSize even when it finds no notch.
      */
     public static boolean isNotch(Activity activity) {
-        if(isJust){
+        if(isProbed){
             return isNotch;
         }
         // The outer catch covers failures outside the probes, such as getting the class loader.
