@@ -128,7 +128,7 @@ public class NotchUtils {
 
 
     private static class SystemPropertyReader {
-        private static Method getMethod;
+        private static Method getIntMethod;
 
         private SystemPropertyReader() {
         }
@@ -140,17 +140,17 @@ public class NotchUtils {
          */
         static int getSystemPropertyInt(String key, int def) {
             try {
-                if (getMethod == null) {
+                if (getIntMethod == null) {
                     Class<?> systemProperties = Class.forName("android.os.SystemProperties");
                     Method[] methods = systemProperties.getMethods();
                     for (Method m : methods) {
                         if (m.getName().equals("getInt")) {
-                            getMethod = m;
+                            getIntMethod = m;
                         }
                     }
                 }
                 // Static method, so the receiver is null.
-                return (int) getMethod.invoke(null, key, def);
+                return (int) getIntMethod.invoke(null, key, def);
             } catch (Exception e) {
                 e.printStackTrace();
                 return def;
