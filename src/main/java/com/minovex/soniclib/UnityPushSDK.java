@@ -191,11 +191,11 @@ public class UnityPushSDK {
         long now = System.currentTimeMillis();
         for (LocalNotification localNotification : notificationList) {
             long fireDate = localNotification.getFireDate();
-            long next = Math.max(now - fireDate, 0);
+            long elapsed = Math.max(now - fireDate, 0);
             // One week is 604,800,000 ms, which fits in an int. If fireDate was 10 days ago,
             // ceil(10/7) = 2, so the new date is fireDate + 14 days, 4 days ahead. A future
             // fireDate gives 0 and stays unchanged.
-            int ceil = (int) Math.ceil(next / (double) (7 * 24 * 3600 * 1000));
+            int ceil = (int) Math.ceil(elapsed / (double) (7 * 24 * 3600 * 1000));
             long nextFireDate = localNotification.getFireDate() + ceil * (7 * 24 * 3600 * 1000L);
             if (now > nextFireDate) {
                 nextFireDate += 7 * 24 * 3600 * 1000L;
