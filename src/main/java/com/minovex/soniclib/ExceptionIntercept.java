@@ -24,8 +24,8 @@ public class ExceptionIntercept {
                 // Only errors the default hook intercepts go to Crashlytics, wrapped with a
                 // "HookCustomCrash:" prefix. A failure while reporting is swallowed, and the
                 // hook's decision is returned unchanged.
-                boolean hook = super.intercept(error);
-                if (hook) {
+                boolean intercepted = super.intercept(error);
+                if (intercepted) {
                     try {
                         FirebaseCrashlytics.getInstance().recordException(new Exception(
                                 "HookCustomCrash: " + error.getMessage(), error));
@@ -33,7 +33,7 @@ public class ExceptionIntercept {
                         e.printStackTrace();
                     }
                 }
-                return hook;
+                return intercepted;
             }
         });
         // All hooks must be in the list before this call.
