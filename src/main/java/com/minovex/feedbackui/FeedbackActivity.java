@@ -88,12 +88,12 @@ public class FeedbackActivity extends AppCompatActivity {
      * overwrites the built-in value. Values are flattened with optString. Malformed JSON fails in
      * the constructor, so nothing is added.
      */
-    private void addExtension(HashMap<String, String> extension, String str) {
-        if (TextUtils.isEmpty(str)) {
+    private void addExtension(HashMap<String, String> extension, String extensionMsg) {
+        if (TextUtils.isEmpty(extensionMsg)) {
             return;
         }
         try {
-            JSONObject parserParams = new JSONObject(str);
+            JSONObject parserParams = new JSONObject(extensionMsg);
             Iterator<String> keys = parserParams.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
@@ -198,8 +198,7 @@ public class FeedbackActivity extends AppCompatActivity {
         extension.put("language", Locale.getDefault().getLanguage());
         extension.put("country", Locale.getDefault().getCountry());
 
-        String extentionMsg = getIntent().getStringExtra(EXTENSION_MSG);
-        addExtension(extension, extentionMsg);
+        addExtension(extension, getIntent().getStringExtra(EXTENSION_MSG));
 
         if (config.isDebug) {
             Log.i(TAG, extension.toString());
@@ -286,11 +285,11 @@ public class FeedbackActivity extends AppCompatActivity {
         // event's position. Edges count as outside because the tests are strict. Non-EditText
         // views never hide the keyboard.
         if (v instanceof EditText) {
-            int[] l = {0, 0};
+            int[] location = {0, 0};
             //left+x=event.getX 来判断是否让键盘隐藏
-            v.getLocationInWindow(l);
-            int left = l[0],
-                    top = l[1],
+            v.getLocationInWindow(location);
+            int left = location[0],
+                    top = location[1],
                     bottom = top + v.getHeight(),
                     right = left + v.getWidth();
             if (event.getX() > left && event.getX() < right
