@@ -66,7 +66,7 @@ public enum CpApp {
         String packageName = AdManager.getInstance().getApplication().getPackageName();
         CpApp[] values = values();
         for (CpApp value : values) {
-            if (value.getPackageName2().equals(packageName)) {
+            if (value.getPackageName().equals(packageName)) {
                 return value;
             }
         }
@@ -80,7 +80,7 @@ public enum CpApp {
     /**
      * Exact, case-sensitive package name compared by current().
      */
-    public String getPackageName2() {
+    public String getPackageName() {
         return packageName;
     }
 
