@@ -7,7 +7,7 @@ public class ResourceUtils {
     /**
      * Returns null when the id can't be resolved.
      */
-    public static String getResourceName2(Context context, int id) {
+    public static String getResourceName(Context context, int id) {
         String resourceName = null;
         try {
             resourceName = context.getResources().getResourceName(id);

@@ -116,7 +116,7 @@ public class Util2Test {
     public void resourceIdFromString() {
         int id = ResourceUtils.getResourceId(context, context.getPackageName() + ":string/app_name");
         assertTrue(id != 0);
-        assertEquals(context.getPackageName() + ":string/app_name", ResourceUtils.getResourceName2(context, id));
+        assertEquals(context.getPackageName() + ":string/app_name", ResourceUtils.getResourceName(context, id));
         assertEquals(0, ResourceUtils.getResourceId(context, "no-separators"));
         assertEquals(0, ResourceUtils.getResourceId(context, ""));
     }
