@@ -29,11 +29,11 @@ public class ResourceUtils {
         int id = 0;
         try {
             // Expected form: "package:type/name"
-            String[] strings = resourceString.split(":", 2);
-            String[] strings1 = strings[1].split("/", 2);
-            String packageName = strings[0];
-            String type = strings1[0];
-            String name = strings1[1];
+            String[] packageAndRest = resourceString.split(":", 2);
+            String[] typeAndName = packageAndRest[1].split("/", 2);
+            String packageName = packageAndRest[0];
+            String type = typeAndName[0];
+            String name = typeAndName[1];
             id = context.getResources().getIdentifier(name, type, packageName);
         } catch (Throwable e) {
             e.printStackTrace();
