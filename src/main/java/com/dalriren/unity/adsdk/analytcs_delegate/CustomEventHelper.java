@@ -2,7 +2,7 @@ package com.dalriren.unity.adsdk.analytcs_delegate;
 
 import android.text.TextUtils;
 
-import logging.Logger2;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class CustomEventHelper {
             isAllCustomGrtEventChannel = true;
             sMediaSourceTagList = null;
 
-            Logger2.log(TAG, "initCustomGrtData: " + sCustomGrtEventName + " " + sAfLivedDayRangeStart + " " + sAfLivedDayRangeEnd);
+            Logger.log(TAG, "initCustomGrtData: " + sCustomGrtEventName + " " + sAfLivedDayRangeStart + " " + sAfLivedDayRangeEnd);
         }
     }
 
@@ -76,7 +76,7 @@ public class CustomEventHelper {
                 e.printStackTrace();
             }
 
-            Logger2.log(TAG, "initCustomGrtData: " + sCustomGrtEventName + " " + sAfLivedDayRangeStart + " " + sAfLivedDayRangeEnd + " " + (sMediaSourceTagList == null ? "null" : sMediaSourceTagList));
+            Logger.log(TAG, "initCustomGrtData: " + sCustomGrtEventName + " " + sAfLivedDayRangeStart + " " + sAfLivedDayRangeEnd + " " + (sMediaSourceTagList == null ? "null" : sMediaSourceTagList));
         }
     }
 
@@ -95,7 +95,7 @@ public class CustomEventHelper {
                 e.printStackTrace();
             }
 
-            Logger2.log(TAG, "setGrtAFEventNames: " + (sGrtAFEventNameList == null ? "null" : sGrtAFEventNameList));
+            Logger.log(TAG, "setGrtAFEventNames: " + (sGrtAFEventNameList == null ? "null" : sGrtAFEventNameList));
         }
     }
 
@@ -146,14 +146,14 @@ public class CustomEventHelper {
     public static void setLiveDay(int liveDay) {
         synchronized(LOCK) {
             sLivedDay = liveDay;
-            Logger2.log(TAG, "setLiveDay: " + sLivedDay);
+            Logger.log(TAG, "setLiveDay: " + sLivedDay);
         }
     }
 
     public static void setMediaSource(String mediaSource) {
         synchronized(LOCK) {
             sMediaSource = mediaSource;
-            Logger2.log(TAG, "setMediaSource: " + sMediaSource);
+            Logger.log(TAG, "setMediaSource: " + sMediaSource);
         }
     }
 
@@ -172,7 +172,7 @@ public class CustomEventHelper {
             if (sFacebookPurchaseDataList == null) {
                 sFacebookPurchaseDataList = new ArrayList<>();
             }
-            Logger2.log(TAG, "addFacebookGrtData: " + eventName + " " + eventAmount);
+            Logger.log(TAG, "addFacebookGrtData: " + eventName + " " + eventAmount);
 
             sFacebookPurchaseDataList.add(new FacebookPurchaseData(eventName, eventAmount));
         }

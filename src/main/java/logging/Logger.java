@@ -2,7 +2,7 @@ package logging;
 
 import android.util.Log;
 
-public class Logger2 {
+public class Logger {
     public static void log(String tag, String msg) {
         Log.d(tag, msg);
     }
