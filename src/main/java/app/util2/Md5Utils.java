@@ -7,10 +7,10 @@ public class Md5Utils {
     private static final String[] HEX_DIGITS = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "a", "b", "c", "d", "e", "f"};
     private static MessageDigest digest;
 
-    private static String toHex(byte[] endbytray) {
+    private static String toHex(byte[] bytes) {
         StringBuffer buf = new StringBuffer();
-        for (int i = 0; i < endbytray.length; i++) {
-            int n = endbytray[i];
+        for (int i = 0; i < bytes.length; i++) {
+            int n = bytes[i];
             // Maps a signed byte into 0..255. For example, -1 becomes 255, which is "ff".
             if (n < 0)
                 n += 256;
@@ -29,8 +29,8 @@ public class Md5Utils {
                 // the url itself.
                 return raw;
             }
-            byte[] endbytray = digest.digest(raw.getBytes("UTF-8"));
-            return toHex(endbytray);
+            byte[] bytes = digest.digest(raw.getBytes("UTF-8"));
+            return toHex(bytes);
         } catch (Exception e) {
             return raw;
         }
