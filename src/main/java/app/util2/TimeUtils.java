@@ -14,8 +14,8 @@ public class TimeUtils {
         cal2.setTimeInMillis(millis2);
         boolean sameYear = cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR);
         // Year plus day-of-year identifies a calendar day.
-        boolean sameMonth = cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR);
-        return (sameYear && sameMonth);
+        boolean sameDayOfYear = cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR);
+        return (sameYear && sameDayOfYear);
     }
 
     /**
