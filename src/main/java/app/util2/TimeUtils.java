@@ -23,8 +23,7 @@ public class TimeUtils {
      */
     public static double hoursBetween(long startMs, long endMs) {
         long diffMs = endMs-startMs;
-        double diffHours = diffMs/(60*60*1000D);
-        return diffHours;
+        return diffMs/(60*60*1000D);
     }
 
 }
