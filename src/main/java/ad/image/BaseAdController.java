@@ -12,21 +12,21 @@ public abstract class BaseAdController<T extends AdObject> implements AdViewer {
     protected T ad;
     protected AdCallbackWrapper callback;
     protected String placement;
-    protected int position;
+    protected int delaySeconds;
 
-    public BaseAdController(T ad, AdCallbackWrapper callback, String placement, int position) {
+    public BaseAdController(T ad, AdCallbackWrapper callback, String placement, int delaySeconds) {
         this.callback = callback;
         this.ad = ad;
         this.placement = placement;
-        this.position = position;
+        this.delaySeconds = delaySeconds;
     }
 
-    public static AdViewer create(AdObject ad, AdCallbackWrapper callback, String placement, int position) {
+    public static AdViewer create(AdObject ad, AdCallbackWrapper callback, String placement, int delaySeconds) {
         // Only StaticImageAd is handled. Every other type returns null, so callers must check for
         // null before calling show.
         switch (ad.getAdType()) {
             case StaticImageAd:
-                return new ImageAdController((StaticImageAdObject) ad, callback, placement, position);
+                return new ImageAdController((StaticImageAdObject) ad, callback, placement, delaySeconds);
 
         }
         return null;

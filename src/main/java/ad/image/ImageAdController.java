@@ -22,8 +22,8 @@ import navigation.UrlLauncher;
 
 public class ImageAdController extends BaseAdController<StaticImageAdObject> {
 
-    public ImageAdController(StaticImageAdObject ad, AdCallbackWrapper wrapper, String placement, int position) {
-        super(ad, wrapper, placement, position);
+    public ImageAdController(StaticImageAdObject ad, AdCallbackWrapper wrapper, String placement, int delaySeconds) {
+        super(ad, wrapper, placement, delaySeconds);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class ImageAdController extends BaseAdController<StaticImageAdObject> {
                 callback.onAdCountdownEnd(placement, ad);
             }
         });
-        ivClose.startCountDown(position);
+        ivClose.startCountDown(delaySeconds);
 
         TextView tvLabel = activity.findViewById(R.id.f);
         tvLabel.setText(ad.getLabelRes());
