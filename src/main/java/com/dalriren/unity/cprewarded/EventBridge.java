@@ -68,20 +68,20 @@ public final class EventBridge {
         return result;
     }
 
-    public void sendEvent(String p1, Bundle p2) {
+    public void sendEvent(String eventName, Bundle bundle) {
 
         if (isCanSendEvent) {
-            GameAnalytics.sendEvent(p1, p2, 8);
+            GameAnalytics.sendEvent(eventName, bundle, 8);
         }
     }
 
-    public void setEventProperty(String p1, String p2) {
+    public void setEventProperty(String key, String value) {
 
         if (isCanSetEventProperty()) {
-            GameAnalytics.setEventProperty(p1, p2);
+            GameAnalytics.setEventProperty(key, value);
         } else {
             // Falls back to setUserProperty when setEventProperty is not present.
-            GameAnalytics.setUserProperty(p1, p2, 4);
+            GameAnalytics.setUserProperty(key, value, 4);
         }
 
     }
