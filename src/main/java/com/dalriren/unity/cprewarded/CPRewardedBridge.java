@@ -36,26 +36,26 @@ public class CPRewardedBridge {
             @Override
             public void run() {
 
-                AdStrategy s = null;
+                AdStrategy strategy = null;
                 // 0 selects the primary rewarded strategy; any other value selects the secondary
                 // one.
                 if (strategyValue == 0) {
-                    s = new RewardedStrategyPrimary();
+                    strategy = new RewardedStrategyPrimary();
                 } else {
-                    s = new RewardedStrategySecondary();
+                    strategy = new RewardedStrategySecondary();
                 }
 
                 // Analytics events and event properties raised by the SDK are forwarded to
                 // EventBridge.
-                CpSdk.init(UnityPlayer.currentActivity.getApplication(), s, new AdEventListener() {
+                CpSdk.init(UnityPlayer.currentActivity.getApplication(), strategy, new AdEventListener() {
 
                     @Override
-                    public void sendEvent(String s, Bundle bundle) {
-                        EventBridge.getInstance().sendEvent(s, bundle);
+                    public void sendEvent(String event, Bundle bundle) {
+                        EventBridge.getInstance().sendEvent(event, bundle);
                     }
 
-                    public void setEventProperty(String s, String s1) {
-                        EventBridge.getInstance().setEventProperty(s, s1);
+                    public void setEventProperty(String key, String value) {
+                        EventBridge.getInstance().setEventProperty(key, value);
                     }
                 });
             }
