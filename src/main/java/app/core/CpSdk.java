@@ -15,12 +15,12 @@ public class CpSdk {
      * The reporter and channel are set before setup. Until setEventSender runs, RewardStats.report
      * returns early and drops every event.
      */
-    public static void init(Application app, AdStrategy strategy, AdEventListener mEventSender) {
+    public static void init(Application app, AdStrategy strategy, AdEventListener eventSender) {
         AdManager.getInstance().setReporter(new DefaultReporter());
         // The channel is always Chrome for this entry point.
         AdManager.getInstance().setChannel(Channel.Chrome);
         AdManager.getInstance().setup(app, strategy);
-        RewardStats.setEventSender(mEventSender);
+        RewardStats.setEventSender(eventSender);
     }
 
     /**
