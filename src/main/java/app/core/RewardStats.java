@@ -56,8 +56,8 @@ public class RewardStats {
             // The ad request ID is sent under the key position.
             eventData.putString("position", reqID);
             report("cp_rewarded_ad_click", eventData);
-        } catch (Throwable ignored) {
-            ignored.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
     }
 
@@ -68,8 +68,8 @@ public class RewardStats {
             eventData.putString("sdk_version", "1.0.0.0");
             eventData.putString("position", reqID);
             report("cp_rewarded_ad_close", eventData);
-        } catch (Throwable ignored) {
-            ignored.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
     }
 
@@ -80,8 +80,8 @@ public class RewardStats {
             eventData.putString("sdk_version", "1.0.0.0");
             eventData.putString("position", reqID);
             report("cp_rewarded_ad_rewarded", eventData);
-        } catch (Throwable ignored) {
-            ignored.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
     }
 
@@ -92,8 +92,8 @@ public class RewardStats {
             eventData.putString("sdk_version", "1.0.0.0");
             eventData.putString("position", reqID);
             report("cp_rewarded_ad_show", eventData);
-        } catch (Throwable ignored) {
-            ignored.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
     }
 
@@ -108,8 +108,8 @@ public class RewardStats {
             eventData.putString("position", reqID);
             eventData.putString("error_message", error_msg);
             report("cp_rewarded_ad_show_error", eventData);
-        } catch (Throwable ignored) {
-            ignored.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
     }
 
