@@ -104,9 +104,9 @@ public class AdManager {
         Set<CpApp> cpApps = adResources.keySet();
         // The array is sized exactly to the key set, so toArray fills it and does not allocate
         // another.
-        CpApp[] params = new CpApp[cpApps.size()];
-        cpApps.toArray(params);
-        CpApp cpApp = strategy.next(params);
+        CpApp[] candidates = new CpApp[cpApps.size()];
+        cpApps.toArray(candidates);
+        CpApp cpApp = strategy.next(candidates);
         if (cpApp == null) {
             callbackWrapper.onError(adRequestID, null, "not find next ad app");
             return;
